@@ -1,0 +1,21 @@
+package com.torrelix.flashlight;
+
+import android.view.View;
+
+class ColorBulbClickListener implements View.OnClickListener {
+
+   final FlashlightActivity owner;
+
+   ColorBulbClickListener(FlashlightActivity outer) {
+      owner = outer;
+   }
+
+   @Override
+   public void onClick(View v) {
+      FlashlightActivity.tracker.trackEvent("Click", "Button", "ColorBulb", 0l);
+      FlashlightActivity.rateView.addUsagePoints(5);
+      // Tracking and the 5 usage points are recorded before the action runs.
+      owner.handleMenuAction("ColorBulb");
+   }
+
+}

@@ -1,0 +1,21 @@
+package com.torrelix.flashlight;
+
+import android.view.View;
+
+class ColorTransClickListener implements View.OnClickListener {
+
+   final FlashlightActivity owner;
+
+   ColorTransClickListener(FlashlightActivity outer) {
+      owner = outer;
+   }
+
+   @Override
+   public void onClick(View v) {
+      FlashlightActivity.tracker.trackEvent("Click", "Button", "ColorTrans", 0l);
+      FlashlightActivity.rateView.addUsagePoints(5);
+      // Tracking and the 5 usage points are recorded before the action runs.
+      owner.handleMenuAction("ColorTrans");
+   }
+
+}

@@ -1,0 +1,47 @@
+package com.torrelix.flashlight;
+
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+
+import com.torrelix.libcore.CompassListener;
+
+/**
+ * Compass listener that updates the rotation of the lock
+ * button within part of the GUI, using orientation sensor data. This creates a
+ * compass-like simulation.
+ * 
+ * @see FlashlightActivity
+ */
+class CompassRotateTask extends CompassListener {
+
+   final FlashlightActivity owner;
+
+   CompassRotateTask(FlashlightActivity outer) {
+      owner = outer;
+   }
+
+   @Override
+   public void onOrientationUpdate() {
+      final float bearing = FlashlightActivity.orientationSensor.getAzimuth();
+      // Angles are negated in the animation below, so the button turns opposite to the device
+      // heading.
+      final float adjustedBearing = owner.normalizeAngle(bearing + owner.rotationDegrees);
+
+      // create a new rotation instance
+      final Animation an = new RotateAnimation(-owner.lastAngle, -adjustedBearing, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+      // The next animation starts from this angle, so consecutive rotations stay continuous.
+      owner.lastAngle = adjustedBearing;
+
+      // rotate the arrow animation to point to new angle position
+      an.setDuration(200);
+      an.setRepeatCount(0);
+      // Keeps the final rotation after the 200 ms run instead of snapping back.
+      an.setFillAfter(true);
+      owner.lockButton.startAnimation(an);
+   }
+
+   @Override
+   public void onShake() {
+      // do nothing
+   }
+}

@@ -1,0 +1,20 @@
+package com.torrelix.flashlight;
+
+import android.view.View;
+
+class LighthouseClickListener implements View.OnClickListener {
+
+   final FlashlightActivity owner;
+
+   LighthouseClickListener(FlashlightActivity outer) {
+      owner = outer;
+   }
+
+   @Override
+   public void onClick(View v) {
+      FlashlightActivity.tracker.trackEvent("Click", "Button", "Lighthouse", 0l);
+      FlashlightActivity.rateView.addUsagePoints(5);
+      // Tracking and the 5 usage points are recorded before the action runs.
+      owner.handleMenuAction("Lighthouse");
+   }
+}

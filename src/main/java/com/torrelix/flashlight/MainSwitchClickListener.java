@@ -1,0 +1,20 @@
+package com.torrelix.flashlight;
+
+import android.view.View;
+
+class MainSwitchClickListener implements View.OnClickListener {
+
+   final FlashlightActivity owner;
+
+   MainSwitchClickListener(FlashlightActivity outer) {
+      owner = outer;
+   }
+
+   @Override
+   public void onClick(View v) {
+      // Sends barProgress as the event value, where the mode buttons send 0.
+      FlashlightActivity.tracker.trackEvent("Click", "Button", "MainSwitch", owner.barProgress);
+      FlashlightActivity.rateView.addUsagePoints(5);
+      owner.toggleLight();
+   }
+}

@@ -1,0 +1,7 @@
+package com.torrelix.libviews;
+
+/**
+ * Holds no members; it is final and has only the default constructor.
+ */
+public final class LibViews {
+}

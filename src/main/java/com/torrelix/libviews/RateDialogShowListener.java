@@ -1,0 +1,17 @@
+package com.torrelix.libviews;
+
+import android.content.DialogInterface;
+
+/**
+ * Set on show, this blocks showPrompt until the dismiss listener clears it.
+ */
+class RateDialogShowListener implements DialogInterface.OnShowListener {
+	final RateAppPrompt prompt;
+	RateDialogShowListener(RateAppPrompt prompt) {
+		this.prompt = prompt;
+	}
+	@Override
+	public void onShow(DialogInterface dialog) {
+		prompt.dialogShowing = true;
+	}
+}
