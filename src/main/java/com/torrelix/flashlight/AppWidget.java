@@ -40,7 +40,7 @@ public class AppWidget extends AppWidgetProvider {
 		// State goes off before the CLEAR broadcast, and the CLEAR handler removes the overlay and
 		// notification.
 		AppState state = new AppState();
-		state.turnOff();
+		state.stop();
 		Intent i = new Intent(context, AppWidget.class);
 		i.setAction("com.torrelix.flashlight.CLEAR");
 		context.sendBroadcast(i);
@@ -61,7 +61,7 @@ public class AppWidget extends AppWidgetProvider {
 			final int length = allWidgetIds.length;
 			// State is read once and applied to all widgets.
 			AppState state = getState();
-			boolean isEnabled = state.isOn();
+			boolean isEnabled = state.isTorchOn();
 			for (int i = 0; i < length; i++) {
 				RemoteViews views;
 				Intent intent = new Intent("com.torrelix.flashlight.TOGGLE");
@@ -92,7 +92,7 @@ public class AppWidget extends AppWidgetProvider {
 		// The state is turned off before the redraw at the end, so the widgets show the off icon.
 		removeOverlay(context);
 
-		getState().turnOff();
+		getState().stop();
 		cancelNotification(context);
 		releaseWakeLock();
 		widgetId = 0;
@@ -254,7 +254,7 @@ public class AppWidget extends AppWidgetProvider {
 		} else if (intent.getAction().equals("com.torrelix.flashlight.TOGGLE")) {
 			// -1 when the extra is missing.
 			int widgetId = intent.getIntExtra("widgetId", -1);
-			if (!getState().isOn()) {
+			if (!getState().isTorchOn()) {
 				turnOn(context, widgetId);
 			} else {
 				turnOff(context);

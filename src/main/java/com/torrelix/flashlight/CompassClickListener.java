@@ -12,7 +12,7 @@ class CompassClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      FlashlightActivity.tracker.trackEvent("Click", "Button", "Compass", 0l);
+      FlashlightActivity.tracker.sendEvent("Click", "Button", "Compass", 0l);
       // Only tracked. Unlike the mode buttons, this adds no usage points.
       owner.showOrientation();
    }

@@ -13,8 +13,8 @@ class DiscoStrobeClickListener implements View.OnClickListener {
    @Override
    public void onClick(View v) {
       // Tracking and the 5 usage points are recorded before the action runs.
-      FlashlightActivity.tracker.trackEvent("Click", "Button", "DiscoStrobe", 0l);
-      FlashlightActivity.rateView.addUsagePoints(5);
+      FlashlightActivity.tracker.sendEvent("Click", "Button", "DiscoStrobe", 0l);
+      FlashlightActivity.rateView.recordEvent(5);
       owner.handleMenuAction("Disco");
    }
 }

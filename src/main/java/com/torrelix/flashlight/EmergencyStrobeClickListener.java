@@ -12,8 +12,8 @@ class EmergencyStrobeClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      FlashlightActivity.tracker.trackEvent("Click", "Button", "EmergencyStrobe", 0l);
-      FlashlightActivity.rateView.addUsagePoints(5);
+      FlashlightActivity.tracker.sendEvent("Click", "Button", "EmergencyStrobe", 0l);
+      FlashlightActivity.rateView.recordEvent(5);
       // Tracking and the 5 usage points are recorded before the action runs.
       owner.handleMenuAction("Emergency");
    }

@@ -142,7 +142,7 @@ public class FlashlightActivity extends CompatActivity
 
     private boolean isAppOfTheDayUnlocked()
     {
-        return promoChecker.isUnlocked("appoftheday2013");
+        return promoChecker.isDue("appoftheday2013");
     }
 
     private void showPromoDialog()
@@ -162,7 +162,7 @@ public class FlashlightActivity extends CompatActivity
         }
     }
 
-    private float normalizeAngle(float degAngle)
+    float normalizeAngle(float degAngle)
     {
         float modAngle = degAngle;
         if (degAngle > 0)
@@ -232,7 +232,7 @@ public class FlashlightActivity extends CompatActivity
         }
     }
 
-    private void updateBatteryState(Intent intent)
+    void updateBatteryState(Intent intent)
     {
         int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
@@ -245,7 +245,7 @@ public class FlashlightActivity extends CompatActivity
         plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
     }
 
-    private void handleMenuAction(String action)
+    void handleMenuAction(String action)
     {
 
         // Blocks a second launch from a quick double tap. The flag is cleared right away when
@@ -261,34 +261,34 @@ public class FlashlightActivity extends CompatActivity
         if (action.equalsIgnoreCase("WhiteBulb"))
         {
             intent = new Intent("com.torrelix.flashlight.SCREENLIGHT");
-            EnumExtras.createWriter(ScreenEffect.EFFECT_WHITEBULB).writeTo(intent);
+            EnumExtras.createWriter(ScreenEffect.EFFECT_WHITEBULB).writeEnum(intent);
         }
 
         if (action.equalsIgnoreCase("WhiteBulbFull"))
         {
             intent = new Intent("com.torrelix.flashlight.SCREENLIGHT");
-            EnumExtras.createWriter(ScreenEffect.EFFECT_WHITEBULB_FULL).writeTo(intent);
+            EnumExtras.createWriter(ScreenEffect.EFFECT_WHITEBULB_FULL).writeEnum(intent);
         }
         if (action.equalsIgnoreCase("ColorBulb"))
         {
             intent = new Intent("com.torrelix.flashlight.SCREENLIGHT");
-            EnumExtras.createWriter(ScreenEffect.EFFECT_COLORBULB).writeTo(intent);
+            EnumExtras.createWriter(ScreenEffect.EFFECT_COLORBULB).writeEnum(intent);
         }
         if (action.equalsIgnoreCase("ColorTrans"))
         {
             intent = new Intent("com.torrelix.flashlight.SCREENLIGHT");
-            EnumExtras.createWriter(ScreenEffect.EFFECT_COLORTRANS).writeTo(intent);
+            EnumExtras.createWriter(ScreenEffect.EFFECT_COLORTRANS).writeEnum(intent);
         }
 
         if (action.equalsIgnoreCase("Lighthouse"))
         {
             intent = new Intent("com.torrelix.flashlight.SCREENLIGHT");
-            EnumExtras.createWriter(ScreenEffect.EFFECT_LIGHTHOUSE).writeTo(intent);
+            EnumExtras.createWriter(ScreenEffect.EFFECT_LIGHTHOUSE).writeEnum(intent);
         }
         if (action.equalsIgnoreCase("Emergency"))
         {
             intent = new Intent("com.torrelix.flashlight.SCREENLIGHT");
-            EnumExtras.createWriter(ScreenEffect.EFFECT_EMERGENCYSTROBE).writeTo(intent);
+            EnumExtras.createWriter(ScreenEffect.EFFECT_EMERGENCYSTROBE).writeEnum(intent);
         }
         if (action.equalsIgnoreCase("Disco"))
         {
@@ -309,7 +309,7 @@ public class FlashlightActivity extends CompatActivity
             } else
             {
                 intent = new Intent("com.torrelix.flashlight.SCREENLIGHT");
-                EnumExtras.createWriter(ScreenEffect.EFFECT_DISCOSTROBE).writeTo(intent);
+                EnumExtras.createWriter(ScreenEffect.EFFECT_DISCOSTROBE).writeEnum(intent);
             }
         }
         if (action.equalsIgnoreCase("NightVision"))

@@ -13,8 +13,8 @@ class MainSwitchClickListener implements View.OnClickListener {
    @Override
    public void onClick(View v) {
       // Sends barProgress as the event value, where the mode buttons send 0.
-      FlashlightActivity.tracker.trackEvent("Click", "Button", "MainSwitch", owner.barProgress);
-      FlashlightActivity.rateView.addUsagePoints(5);
+      FlashlightActivity.tracker.sendEvent("Click", "Button", "MainSwitch", owner.barProgress);
+      FlashlightActivity.rateView.recordEvent(5);
       owner.toggleLight();
    }
 }

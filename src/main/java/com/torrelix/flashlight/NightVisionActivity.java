@@ -30,8 +30,8 @@ import com.torrelix.libcore.CompassSensor;
 import com.torrelix.libcore.CompassSettings;
 import com.torrelix.libcore.SettingsStore;
 import com.torrelix.libcore.ShareUtils;
-import com.torrelix.libcore.Timestamps;
-import com.torrelix.libcore.Utils;
+import com.torrelix.libcore.StorageUtils;
+import com.torrelix.libcore.DeviceHelper;
 import com.torrelix.libviews.DueDateTracker;
 import com.torrelix.libviews.VerticalSeekBar;
 
@@ -74,13 +74,13 @@ public class NightVisionActivity extends Activity
 	{
 		if(prefs.getBoolean("pref_brightness", true))
 		{
-			Utils.setScreenBrightness(this, 1.0f);
+			DeviceHelper.setScreenBrightness(this, 1.0f);
 			return;
 		}
 
 		// The stored percentage becomes a 0..1 level, so 40 gives 0.4f. pref_brightness on forces
 		// full brightness.
-		Utils.setScreenBrightness(this, prefs.getInt("general_brightness", 100) / 100f);
+		DeviceHelper.setScreenBrightness(this, prefs.getInt("general_brightness", 100) / 100f);
 	}
 
 	void toggleFilterList(int mode)
@@ -384,7 +384,7 @@ public class NightVisionActivity extends Activity
 
 		if(bitmap == null)
 		{
-			Utils.showToast(this, "Save Error: failed to capture picture!", false, 0f, 0f);
+			DeviceHelper.showToast(this, "Save Error: failed to capture picture!", false, 0f, 0f);
 		}
 		else
 		{
@@ -412,9 +412,9 @@ public class NightVisionActivity extends Activity
 				bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
 			}
 
-			String dateTimeStamp = Timestamps.formatTimestamp(3);
+			String dateTimeStamp = StorageUtils.formatTimestamp(3);
 
-			File file = Utils.saveBitmap(this, bitmap, "AmazingFlashlight", "AF_" + Timestamps.formatTimestamp(1), 90);
+			File file = DeviceHelper.saveBitmap(this, bitmap, "AmazingFlashlight", "AF_" + StorageUtils.formatTimestamp(1), 90);
 
 			// If saving fails, nothing is shown. The thumbnail stays hidden and savedPicture stays
 			// null.
@@ -437,11 +437,11 @@ public class NightVisionActivity extends Activity
 				e.printStackTrace();
 			}
 
-			if(!sharePic) Utils.showToast(this, "Picture Saved \u2192 Gallery", false, 0f, 0f);
+			if(!sharePic) DeviceHelper.showToast(this, "Picture Saved \u2192 Gallery", false, 0f, 0f);
 
 			if(sharePic)
 			{
-				Utils.showToast(this, "Saved", false, 0f, 0f);
+				DeviceHelper.showToast(this, "Saved", false, 0f, 0f);
 				ShareUtils.share(this, file, "Share picture using", null, "-- Sent from Amazing Flashlight");
 			}
 
@@ -677,7 +677,7 @@ public class NightVisionActivity extends Activity
 		}
 	}
 
-	private void handleAction(String actionUid)
+	void handleAction(String actionUid)
 	{
 		// Repeat actions are dropped while actionBusy is 1. Every path that does not start an
 		// activity clears the flag at the end of this method. Otherwise it is cleared in
@@ -739,7 +739,7 @@ public class NightVisionActivity extends Activity
 
 		if(!cameraAvailable)
 		{
-			Utils.showToast(this, "Camera is not available!", false, 0f, 0f);
+			DeviceHelper.showToast(this, "Camera is not available!", false, 0f, 0f);
 			finish();
 
 			return;
@@ -747,7 +747,7 @@ public class NightVisionActivity extends Activity
 
 		if(!cameraAccessible)
 		{
-			Utils.showToast(this, "Camera is not accessible!", false, 0f, 0f);
+			DeviceHelper.showToast(this, "Camera is not accessible!", false, 0f, 0f);
 			finish();
 
 			return;
@@ -765,7 +765,7 @@ public class NightVisionActivity extends Activity
 		}
 		else
 		{
-			Utils.showToast(this, "Press back again to exit", false, 0f, 0f);
+			DeviceHelper.showToast(this, "Press back again to exit", false, 0f, 0f);
 			lastBackPressTime = SystemClock.uptimeMillis();
 		}
 	}

@@ -50,10 +50,10 @@ class PromoCodeClickListener implements View.OnClickListener {
          // phrase matches anywhere in the input, with or without spaces.
          if (valueLowCase.contains("app of the day") || valueLowCase.contains("appoftheday")) {
             // check if valid date time
-            final boolean firstChecked = FlashlightActivity.promoChecker.isRegistered("appoftheday2013");
+            final boolean firstChecked = FlashlightActivity.promoChecker.hasRecord("appoftheday2013");
             // A registered code that is no longer active is rejected. An unregistered code goes on
             // to register.
-            if (firstChecked && !FlashlightActivity.promoChecker.isActive("appoftheday2013")) {
+            if (firstChecked && !FlashlightActivity.promoChecker.isDue("appoftheday2013")) {
                // entered promo code already expired.
                DeviceHelper.showToast((owner.getBaseContext()), "this code was expired", false, 0, 0);
                promptDialog.dismiss();
@@ -61,7 +61,7 @@ class PromoCodeClickListener implements View.OnClickListener {
             }
             result = FlashlightActivity.promoChecker.register("appoftheday2013", true, 26, 3, 2014);
             // Tracked whether or not registration succeeded.
-            FlashlightActivity.tracker.trackEvent("Click", "General", "PromoCodeInsertion", 0l);
+            FlashlightActivity.tracker.sendEvent("Click", "General", "PromoCodeInsertion", 0l);
             if (!result) {
                // unexpected error
                DeviceHelper.showToast((owner.getBaseContext()), "unknown error occured", false, 0, 0);

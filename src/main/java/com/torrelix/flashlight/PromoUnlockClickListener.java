@@ -17,7 +17,7 @@ class PromoUnlockClickListener implements View.OnClickListener {
    public void onClick(View v) {
       // The unlock takes effect only when the user confirms the success dialog, not at code entry.
       FlashlightActivity.adBanner.disable();
-      FlashlightActivity.prefs.putInt("gui_nv_color_val", 1000);
+      FlashlightActivity.prefs.setInt("gui_nv_color_val", 1000);
       dialog.dismiss();
 
    }

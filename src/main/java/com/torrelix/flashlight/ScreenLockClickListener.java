@@ -13,7 +13,7 @@ class ScreenLockClickListener implements View.OnClickListener {
    @Override
    public void onClick(View v) {
       // Logs screenLocked as it was before the toggle below.
-      FlashlightActivity.tracker.trackEvent("Click", "Button", "ScreenLock", owner.screenLocked);
+      FlashlightActivity.tracker.sendEvent("Click", "Button", "ScreenLock", owner.screenLocked);
       owner.toggleScreenLock();
    }
 

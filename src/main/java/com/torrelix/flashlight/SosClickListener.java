@@ -12,10 +12,10 @@ class SosClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      FlashlightActivity.tracker.trackEvent("Click", "Button", "SOS", 0l);
+      FlashlightActivity.tracker.sendEvent("Click", "Button", "SOS", 0l);
       // setProgress fires StrobeFrequencyListener synchronously, and startSosMode runs after it.
       owner.frequencySeekBar.setProgress(0);
-      FlashlightActivity.prefs.putInt("strobe_frequency_bar", 0);
+      FlashlightActivity.prefs.setInt("strobe_frequency_bar", 0);
       owner.startSosMode();
    }
 

@@ -24,6 +24,6 @@ class StrobeFrequencyListener implements SeekBar.OnSeekBarChangeListener {
 
    @Override
    public void onStopTrackingTouch(SeekBar seek) {
-      FlashlightActivity.prefs.putInt("strobe_frequency_bar", seek.getProgress());
+      FlashlightActivity.prefs.setInt("strobe_frequency_bar", seek.getProgress());
    }
 }

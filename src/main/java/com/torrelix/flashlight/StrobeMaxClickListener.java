@@ -12,10 +12,10 @@ class StrobeMaxClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      FlashlightActivity.tracker.trackEvent("Click", "Button", "StrobeMax", 0l);
+      FlashlightActivity.tracker.sendEvent("Click", "Button", "StrobeMax", 0l);
       owner.frequencySeekBar.setProgress(100);
       // Saved explicitly because a programmatic setProgress never reaches onStopTrackingTouch.
-      FlashlightActivity.prefs.putInt("strobe_frequency_bar", 100);
+      FlashlightActivity.prefs.setInt("strobe_frequency_bar", 100);
    }
 
 }

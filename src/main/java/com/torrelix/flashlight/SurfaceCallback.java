@@ -31,7 +31,7 @@ class SurfaceCallback implements SurfaceHolder.Callback {
 			AppWidgetManager widgetManager = AppWidgetManager.getInstance(AppWidget.context);
 			// The holder is stored before turnOn because turnOn is passed AppWidget.holder.
 			AppWidget.holder = surfaceHolder;
-			int status = AppWidget.getState().turnOn(AppWidget.context, AppWidget.holder, AppState.getMode());
+			int status = AppWidget.getState().start(AppWidget.context, AppWidget.holder, AppState.isAvailable());
 			// Only status 1 keeps the notification and wake lock. Every other status drops them.
 			if (status == 1) {
 				widget.showNotification(AppWidget.context);
@@ -75,7 +75,7 @@ class SurfaceCallback implements SurfaceHolder.Callback {
 			AppState state = AppWidget.getState();
 			// The light is turned off first, then the notification and wake lock are released,
 			// then widgets are redrawn.
-			state.turnOff();		
+			state.stop();		
 			widget.cancelNotification(AppWidget.context);
 			widget.releaseWakeLock();
 			AppWidget.updateWidgets(AppWidget.context, widgetManager, false);

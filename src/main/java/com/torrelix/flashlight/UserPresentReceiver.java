@@ -26,7 +26,7 @@ class UserPresentReceiver extends BroadcastReceiver {
          e.printStackTrace();
       }
 
-      FlashlightActivity.tracker.trackEvent("Broadcast", "UserPresent", "Wrapper", 0l);
+      FlashlightActivity.tracker.sendEvent("Broadcast", "UserPresent", "Wrapper", 0l);
       // release
       FlashlightActivity.torchController.release();
 

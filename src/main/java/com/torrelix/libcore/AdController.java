@@ -181,7 +181,7 @@ public class AdController {
 			((LinearLayout) viewSlot).setGravity(gravity);
 
 			LinearLayout.LayoutParams alignParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			adView.setLayoutParams(alignParams);
+			linearSlot.addView(adView, alignParams);
 			containerId = container;
 		}
 
@@ -199,7 +199,7 @@ public class AdController {
 				}
 			}
 
-			adView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, gravity));
+			frameSlot.addView(adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, gravity));
 			containerId = container;
 		}
 
@@ -236,7 +236,7 @@ public class AdController {
 			if ((gravity & Gravity.CENTER_HORIZONTAL) > 0) {
 				adParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			}
-			adView.setLayoutParams(adParams);
+			relativeSlot.addView(adView, adParams);
 			containerId = container;
 		}
 
@@ -323,6 +323,14 @@ public class AdController {
 				containerId = 0;
 			}
 		}
+	}
+
+	/**
+	 * Removes the ad for good: hideAd first, since it does nothing once ads are off.
+	 */
+	public void disable() {
+		hideAd();
+		enabled = false;
 	}
 
 	protected void refreshColors() {

@@ -21,8 +21,8 @@ class PreviewOverlay extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// The host is called only when drawEnabled is set; otherwise the overlay stays empty.
-		if (canvas != null && owner.settings.drawEnabled) {
-			owner.settings.host.draw(canvas, width, height);
+		if (canvas != null && owner.settings.showFocusOverlay) {
+			owner.settings.callbacks.draw(canvas, width, height);
 		}
 	}
 

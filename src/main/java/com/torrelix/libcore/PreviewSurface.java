@@ -37,7 +37,7 @@ class PreviewSurface implements SurfaceHolder.Callback {
 		// marked ready and the host is not told of this change.
 		if (width != 0 && height != 0 && !owner.applyLayoutForMode()) {
 			surfaceReady = true;
-			owner.settings.host.onSurfaceChanged(holder, format, width, height);
+			owner.settings.callbacks.onSurfaceChanged(holder, format, width, height);
 		}
 	}
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.torrelix.libcore.AppInfo;
 import com.torrelix.libcore.DeviceHelper;
 import com.torrelix.libcore.SettingsStore;
-import com.torrelix.libcore.ShareUtil;
+import com.torrelix.libcore.ShareUtils;
 
 /**
  * Helper reminder with several customizable parameters to show the
@@ -226,7 +226,7 @@ public class RateReminder {
         // Example: a message "Try it" with the Google link gives "Try it", a blank line, then the
         // store URL.
         String msgBody = shareMessage + "\n\n" + intendedUri;
-        ShareUtil.shareText((Activity) context, "Help us. Tell your friends.", shareSubject, msgBody);
+        ShareUtils.shareText((Activity) context, "Help us. Tell your friends.", shareSubject, msgBody);
         result = true;
 
         return result;

@@ -156,7 +156,7 @@ public class LegacyHelper extends ActionBarHelper
 			lp.weight = 1.0F;
 			// The home button is built from an item of a throwaway menu.
 			MenuImpl tmpMenu = new MenuImpl(this.activity);
-			MenuItemImpl homeItem = new MenuItemImpl(tmpMenu, android.R.id.home, 0, this.activity.getString(2131034137));
+			StubMenuItem homeItem = new StubMenuItem(tmpMenu, android.R.id.home, 0, this.activity.getString(2131034137));
 			homeItem.setIcon(2130837624);
 			this.createButton(homeItem);
 			TextView textView = new TextView(this.activity, null, 2130771968);

@@ -14,7 +14,7 @@ import android.view.View;
  * other setters accept their argument and drop it, and the matching getters return fixed defaults.
  */
 public class StubMenuItem implements MenuItem {
-    private MenuOwner owner;
+    private MenuImpl owner;
     private final int itemId;
     private final int order;
 
@@ -26,7 +26,7 @@ public class StubMenuItem implements MenuItem {
 
     private boolean enabled = true;
 
-    public StubMenuItem(MenuOwner owner, int itemId, int order, CharSequence title) {
+    public StubMenuItem(MenuImpl owner, int itemId, int order, CharSequence title) {
         super();
         this.owner = owner;
         this.itemId = itemId;
