@@ -29,7 +29,7 @@ class SurfaceCallback implements SurfaceHolder.Callback {
 		// Both callbacks do nothing while AppWidget.context is null.
 		if (AppWidget.context != null) {
 			AppWidgetManager widgetManager = AppWidgetManager.getInstance(AppWidget.context);
-			// The holder is stored before turnOn because turnOn is passed AppWidget.holder.
+			// The holder is stored before start because start is passed AppWidget.holder.
 			AppWidget.holder = surfaceHolder;
 			int status = AppWidget.getState().start(AppWidget.context, AppWidget.holder, AppState.isAvailable());
 			// Only status 1 keeps the notification and wake lock. Every other status drops them.
