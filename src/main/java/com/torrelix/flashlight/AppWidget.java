@@ -137,7 +137,7 @@ public class AppWidget extends AppWidgetProvider {
 	}
 
 	static AppState getState() {
-		// Each call makes a new AppState; turnOff and isOn are often called on different
+		// Each call makes a new AppState; stop and isTorchOn are often called on different
 		// instances.
 		AppState state = new AppState();
 		return state;

@@ -20,7 +20,7 @@ class PreviewOverlay extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// The host is called only when drawEnabled is set; otherwise the overlay stays empty.
+		// The host is called only when showFocusOverlay is set; otherwise the overlay stays empty.
 		if (canvas != null && owner.settings.showFocusOverlay) {
 			owner.settings.callbacks.draw(canvas, width, height);
 		}
