@@ -33,6 +33,8 @@ public final class TestDevice
 	public static void install(String... flashModes)
 	{
 		Application app = RuntimeEnvironment.getApplication();
+		// The shadow camera keeps its cameras and their parameters in static maps across tests.
+		ShadowCamera.clearCameraInfo();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
 		Camera.CameraInfo info = new Camera.CameraInfo();
