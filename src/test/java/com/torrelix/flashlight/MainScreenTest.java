@@ -27,7 +27,6 @@ import android.widget.SeekBar;
 import com.torrelix.libcore.EnumExtras;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -49,13 +47,6 @@ import java.util.concurrent.TimeUnit;
 public class MainScreenTest
 {
 	private final List<ActivityController<AmazingFlashlightActivity>> started = new ArrayList<>();
-
-	@Before
-	public void freshCamera()
-	{
-		// ShadowCamera keeps its parameters (and so the last flash mode) in static maps across tests.
-		ShadowCamera.clearCameraInfo();
-	}
 
 	@After
 	public void stopActivities() throws InterruptedException
