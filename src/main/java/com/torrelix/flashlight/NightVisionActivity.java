@@ -8,10 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -558,11 +556,6 @@ public class NightVisionActivity extends Activity
 
 				String contentType = "image/*"; // jpg, png, gif etc
 
-				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-				{
-					contentType = MediaStore.Images.Media.getContentUri(savedPicture.getAbsolutePath()).toString();
-				}
-
 				Uri savedPicUri = Uri.parse("file://" + savedPicture.getAbsolutePath());
 
 				Intent intent = new Intent();
@@ -589,8 +582,10 @@ public class NightVisionActivity extends Activity
 				prefs.setInt("gui_nv_sensitivity", 30);
 
 				updateSensitivity(getSensitivity());
+				((VerticalSeekBar)findViewById(R.id.verticalSeekBar1)).setProgress(getSensitivity());
 				updateSensitivityLabel();
-				updateFilterLabel();
+				refreshFilter();
+				filterAdapter.notifyDataSetChanged();
 			}
 		});
 
