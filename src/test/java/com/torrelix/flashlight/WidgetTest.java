@@ -70,10 +70,7 @@ public class WidgetTest
 		assertEquals(R.drawable.on, icon(id));
 
 		tap(id);
-		assertEquals("off", TestDevice.flashMode());
-		assertEquals(0, notifications.getActiveNotifications().length);
-		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-		assertEquals(R.drawable.off, icon(id));
+		assertTorchOff(id);
 		assertNull(overlaySurface());
 	}
 
@@ -86,10 +83,7 @@ public class WidgetTest
 		surfaceCreated();
 		notifications.getActiveNotifications()[0].getNotification().contentIntent.send();
 		ShadowLooper.idleMainLooper();
-		assertEquals("off", TestDevice.flashMode());
-		assertEquals(0, notifications.getActiveNotifications().length);
-		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-		assertEquals(R.drawable.off, icon(id));
+		assertTorchOff(id);
 	}
 
 	@Test
@@ -101,10 +95,7 @@ public class WidgetTest
 		surfaceCreated();
 		Robolectric.buildActivity(AmazingFlashlightActivity.class).setup();
 		ShadowLooper.idleMainLooper();
-		assertEquals("off", TestDevice.flashMode());
-		assertEquals(0, notifications.getActiveNotifications().length);
-		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-		assertEquals(R.drawable.off, icon(id));
+		assertTorchOff(id);
 		assertNull(overlaySurface());
 	}
 
@@ -152,6 +143,15 @@ public class WidgetTest
 	}
 
 	/** Binds a widget with the provider info of res/xml/widget_info.xml and sends the update. */
+	/** The torch, the notification, the wake lock and the widget icon are all off. */
+	private void assertTorchOff(int id)
+	{
+		assertEquals("off", TestDevice.flashMode());
+		assertEquals(0, notifications.getActiveNotifications().length);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertEquals(R.drawable.off, icon(id));
+	}
+
 	private int addWidget() throws Exception
 	{
 		AppWidgetProviderInfo info = new AppWidgetProviderInfo();
