@@ -73,15 +73,6 @@ public class MainScreenTest
 		return controller.get();
 	}
 
-	private static void waitForFlash(String mode) throws InterruptedException
-	{
-		for (int i = 0; i < 200 && !mode.equals(TestDevice.flashMode()); i++)
-		{
-			Thread.sleep(10);
-		}
-		assertEquals(mode, TestDevice.flashMode());
-	}
-
 	private static void key(AmazingFlashlightActivity activity, int keyCode, boolean longPress)
 	{
 		long now = SystemClock.uptimeMillis();
@@ -148,16 +139,16 @@ public class MainScreenTest
 		AmazingFlashlightActivity activity = start();
 		TestDevice.emitSurface(activity);
 		activity.findViewById(R.id.power_on).performClick();
-		waitForFlash("torch");
+		assertTrue(TestDevice.waitForFlash("torch"));
 		assertEquals(1, FlashlightActivity.prefs.getInt("light_switch"));
 
 		started.get(0).pause();
 		assertEquals("off", TestDevice.flashMode());
 		started.get(0).resume();
-		waitForFlash("torch");
+		assertTrue(TestDevice.waitForFlash("torch"));
 
 		activity.findViewById(R.id.power_on).performClick();
-		waitForFlash("off");
+		assertTrue(TestDevice.waitForFlash("off"));
 		assertEquals(0, FlashlightActivity.prefs.getInt("light_switch"));
 	}
 
@@ -193,9 +184,9 @@ public class MainScreenTest
 		// At a mid frequency the light really blinks: torch, off, torch.
 		slider.setProgress(50);
 		activity.findViewById(R.id.power_on).performClick();
-		waitForFlash("torch");
-		waitForFlash("off");
-		waitForFlash("torch");
+		assertTrue(TestDevice.waitForFlash("torch"));
+		assertTrue(TestDevice.waitForFlash("off"));
+		assertTrue(TestDevice.waitForFlash("torch"));
 	}
 
 	// Job 4
@@ -213,8 +204,8 @@ public class MainScreenTest
 		assertEquals("SOS - Save Our Souls", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.mode_stop,
 				shadowOf(((ImageButton) activity.findViewById(R.id.mode_sos)).getDrawable()).getCreatedFromResId());
-		waitForFlash("torch");
-		waitForFlash("off");
+		assertTrue(TestDevice.waitForFlash("torch"));
+		assertTrue(TestDevice.waitForFlash("off"));
 	}
 
 	// Job 5
@@ -344,7 +335,7 @@ public class MainScreenTest
 		AmazingFlashlightActivity activity = start();
 		TestDevice.emitSurface(activity);
 		assertEquals(1, FlashlightActivity.prefs.getInt("light_switch"));
-		waitForFlash("torch");
+		assertTrue(TestDevice.waitForFlash("torch"));
 	}
 
 	@Test

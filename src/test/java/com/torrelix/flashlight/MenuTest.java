@@ -98,7 +98,7 @@ public class MenuTest
 		assertTrue(analytics().contains("event Settings/bool/pref_remember/0"));
 
 		TestDevice.emitSurface(start());
-		assertTrue(waitForFlash("torch"));
+		assertTrue(TestDevice.waitForFlash("torch"));
 	}
 
 	// 20
@@ -321,16 +321,6 @@ public class MenuTest
 		ShadowLooper.idleMainLooper();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(entry);
 		ShadowLooper.idleMainLooper();
-	}
-
-	private static boolean waitForFlash(String mode) throws InterruptedException
-	{
-		for (int i = 0; i < 40 && !mode.equals(TestDevice.flashMode()); i++)
-		{
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
-		return mode.equals(TestDevice.flashMode());
 	}
 
 	private static SharedPreferences prefs()

@@ -86,6 +86,16 @@ public final class TestDevice
 		return null;
 	}
 
+	/** Waits up to 2 s for the strobe or blink thread to set the flash mode; true once it is set. */
+	public static boolean waitForFlash(String mode) throws InterruptedException
+	{
+		for (int i = 0; i < 200 && !mode.equals(flashMode()); i++)
+		{
+			Thread.sleep(10);
+		}
+		return mode.equals(flashMode());
+	}
+
 	/** The camera's current flash mode, as the camera itself reports it. */
 	public static String flashMode()
 	{
