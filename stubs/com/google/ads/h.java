@@ -20,6 +20,13 @@ public class h extends View {
         setMinimumHeight((int) (size.height * density));
     }
 
+    /** Measures to the banner's size, as far as the parent allows. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
+
     /** Loads the request: here it is only logged. */
     public void a(d_2 request) {
         Log.i("AdView", "ad request for " + unitId + " with " + request.extras.size() + " extras");

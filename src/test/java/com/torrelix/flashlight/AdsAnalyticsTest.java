@@ -60,6 +60,12 @@ public class AdsAnalyticsTest
 		container = activity.findViewById(R.id.adview_container);
 		assertEquals(1, container.getChildCount());
 		assertTrue(container.getChildAt(0) instanceof h);
+		// The banner is one strip high: the controls stay in the window below it.
+		ShadowLooper.idleMainLooper();
+		View power = activity.findViewById(R.id.power_on);
+		int[] at = new int[2];
+		power.getLocationInWindow(at);
+		assertTrue(at[1] + power.getHeight() <= activity.getWindow().getDecorView().getHeight());
 		assertTrue(logs("AdView").contains("ad request for ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX with 0 extras"));
 		assertFalse(activity.isPromoEnabled());
 		assertFalse(FlashlightActivity.promoChecker.isDue("appoftheday2013"));
