@@ -67,7 +67,7 @@ public class AppWidget extends AppWidgetProvider {
 				Intent intent = new Intent("com.torrelix.flashlight.TOGGLE");
 				intent.putExtra("widgetId", allWidgetIds[i]);
 				intent.putExtra("appWidgetIds", allWidgetIds);
-				PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent pendingIntent = PendingIntent.getBroadcast(context, allWidgetIds[i], intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 				views = new RemoteViews(context.getPackageName(), R.layout.widget_sized);
 

@@ -131,6 +131,20 @@ public class WidgetTest
 	}
 
 	@Test
+	public void eachWidgetButtonDeliversItsOwnId() throws Exception
+	{
+		TestDevice.install("off", "torch");
+		addWidgets(1, 2);
+		for (int id : new int[] { 1, 2 })
+		{
+			tap(id);
+			assertEquals(id, AppWidget.widgetId);
+			AppWidget.sendClear(app);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	@Test
 	public void unlockRestartsThePreviewAndWelcomesBack() throws Exception
 	{
 		TestDevice.install("off", "torch");
@@ -142,7 +156,6 @@ public class WidgetTest
 		assertEquals("Welcome back :)", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Binds a widget with the provider info of res/xml/widget_info.xml and sends the update. */
 	/** The torch, the notification, the wake lock and the widget icon are all off. */
 	private void assertTorchOff(int id)
 	{
@@ -154,6 +167,13 @@ public class WidgetTest
 
 	private int addWidget() throws Exception
 	{
+		addWidgets(1);
+		return 1;
+	}
+
+	/** Binds widgets with the provider info of res/xml/widget_info.xml and sends the update. */
+	private void addWidgets(int... ids) throws Exception
+	{
 		AppWidgetProviderInfo info = new AppWidgetProviderInfo();
 		info.provider = new ComponentName(app, AppWidget.class);
 		XmlResourceParser parser = app.getResources().getXml(R.xml.widget_info);
@@ -161,12 +181,14 @@ public class WidgetTest
 		{
 		}
 		info.initialLayout = parser.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
-		shadowOf(widgets).addBoundWidget(1, info);
+		for (int id : ids)
+		{
+			shadowOf(widgets).addBoundWidget(id, info);
+		}
 		Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(info.provider);
-		update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { 1 });
+		update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
 		app.sendBroadcast(update);
 		ShadowLooper.idleMainLooper();
-		return 1;
 	}
 
 	/** Clicks the widget's button, which sends its PendingIntent. */
