@@ -164,6 +164,8 @@ public class AppWidget extends AppWidgetProvider {
 
 	private void showOverlay(Context context) {
 
+		// A window left by an earlier tap that has not turned the light on yet goes first.
+		removeOverlay(context);
 		// 1x1 overlay window that hosts the preview surface
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams(1, 1, 2006, 40, -3);
 
@@ -190,7 +192,7 @@ public class AppWidget extends AppWidgetProvider {
 
 	private void removeOverlay(Context context) {
 
-		// The null checks let turnOff run when no overlay was ever shown.
+		// The null checks let turnOff and showOverlay run when no overlay is shown.
 		if (preview != null && preview.getHolder() != null && callback != null) {
 			preview.getHolder().removeCallback(callback);
 		}

@@ -27,8 +27,15 @@ class CompassRotateTask extends CompassListener {
       // heading.
       final float adjustedBearing = owner.normalizeAngle(bearing + owner.rotationDegrees);
 
+      // The start angle is moved by a full turn where needed, so the button takes the short way.
+      float fromAngle = owner.lastAngle;
+      if (adjustedBearing - fromAngle > 180) {
+         fromAngle += 360;
+      } else if (fromAngle - adjustedBearing > 180) {
+         fromAngle -= 360;
+      }
       // create a new rotation instance
-      final Animation an = new RotateAnimation(-owner.lastAngle, -adjustedBearing, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+      final Animation an = new RotateAnimation(-fromAngle, -adjustedBearing, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
       // The next animation starts from this angle, so consecutive rotations stay continuous.
       owner.lastAngle = adjustedBearing;
 

@@ -22,7 +22,7 @@ class EffectAnimationTask extends AsyncTask<Integer, Integer, Void> {
    final ScreenlightActivity activity;
    /**
     * Frames published but not yet drawn. The count is capped at maxTicks, so a busy UI thread
-    * never has more than 10 updates queued.
+    * never has more than 10 updates queued. Both threads change it under the task's lock.
     */
    int pendingTicks;
    /**
@@ -256,9 +256,11 @@ class EffectAnimationTask extends AsyncTask<Integer, Integer, Void> {
          if (isCancelled()) {
             break;
          }
-         if (pendingTicks < maxTicks) {
-            pendingTicks++;
-            publishProgress(0);
+         synchronized (this) {
+            if (pendingTicks < maxTicks) {
+               pendingTicks++;
+               publishProgress(0);
+            }
          }
       }
       return null;
@@ -291,9 +293,11 @@ class EffectAnimationTask extends AsyncTask<Integer, Integer, Void> {
       }
 
       // One queued tick is consumed. The floor at 0 keeps the counter from going negative.
-      pendingTicks--;
-      if (pendingTicks < 0) {
-         pendingTicks = 0;
+      synchronized (this) {
+         pendingTicks--;
+         if (pendingTicks < 0) {
+            pendingTicks = 0;
+         }
       }
    }
 

@@ -493,7 +493,8 @@ public class FlashlightActivity extends CompatActivity
         int visibility = View.GONE;
         if (torchSupported)
         {
-            enable = true;
+            // While the screen is locked, the torch controls stay disabled.
+            enable = screenLocked == 0;
             visibility = View.VISIBLE;
         }
 
@@ -1164,7 +1165,7 @@ public class FlashlightActivity extends CompatActivity
                 if (frequencySeekBar == null)
                 {
                     return true;
-                } else if (frequencySeekBar.getVisibility() == View.INVISIBLE)
+                } else if (frequencySeekBar.getVisibility() != View.VISIBLE)
                 {
                     return true;
                 } else
@@ -1186,7 +1187,7 @@ public class FlashlightActivity extends CompatActivity
                 if (frequencySeekBar == null)
                 {
                     return true;
-                } else if (frequencySeekBar.getVisibility() == View.INVISIBLE)
+                } else if (frequencySeekBar.getVisibility() != View.VISIBLE)
                 {
                     return true;
                 } else
@@ -1218,7 +1219,7 @@ public class FlashlightActivity extends CompatActivity
                 if (frequencySeekBar == null)
                 {
                     return true;
-                } else if (frequencySeekBar.getVisibility() == View.INVISIBLE)
+                } else if (frequencySeekBar.getVisibility() != View.VISIBLE)
                 {
                     return true;
                 }
@@ -1228,7 +1229,7 @@ public class FlashlightActivity extends CompatActivity
                 if (frequencySeekBar == null)
                 {
                     return true;
-                } else if (frequencySeekBar.getVisibility() == View.INVISIBLE)
+                } else if (frequencySeekBar.getVisibility() != View.VISIBLE)
                 {
                     return true;
                 }

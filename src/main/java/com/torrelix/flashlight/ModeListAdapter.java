@@ -97,6 +97,7 @@ class ModeListAdapter extends BaseAdapter
         // Falls back to the logo icon when the array entry at this position is not a resource.
         thumbImage.setImageResource ( icons.getResourceId ( position,
                                                             R.drawable.logo_icon_256x256 ) );
+        icons.recycle();
 
         return convertView;
     }

@@ -235,6 +235,10 @@ public class MainScreenTest
 		key(activity, KeyEvent.KEYCODE_VOLUME_DOWN, false);
 		assertEquals(reminder, ShadowToast.getTextOfLatestToast());
 		assertEquals(progress, slider.getProgress());
+		// Leaving the app and coming back keeps the torch controls locked.
+		started.get(0).pause().resume();
+		assertFalse(slider.isEnabled());
+		assertFalse(activity.findViewById(R.id.mode_sos).isEnabled());
 
 		lock.performClick();
 		assertEquals("Unlocked", ShadowToast.getTextOfLatestToast());

@@ -177,7 +177,8 @@ public class LegacyHelper extends ActionBarHelper
 		{
 			if (this.itemIds.size() > 0)
 			{
-				this.getButtonGroup().removeViews(2, this.itemIds.size());
+				// The settings button is followed by its progress bar, one view more.
+				this.getButtonGroup().removeViews(2, this.itemIds.size() + (this.itemIds.contains(R.id.menu_settings) ? 1 : 0));
 			}
 			this.itemIds.clear();
 		}

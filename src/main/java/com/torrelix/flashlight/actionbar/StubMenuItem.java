@@ -148,7 +148,7 @@ public class StubMenuItem implements MenuItem {
     @Override
     @TargetApi(14)
     public MenuItem setActionProvider(ActionProvider actionProvider) {
-        return null;
+        return this;
     }
 
     @Override
@@ -233,7 +233,7 @@ public class StubMenuItem implements MenuItem {
 
     @Override
     public MenuItem setShowAsActionFlags(int actionEnum) {
-        return null;
+        return this;
     }
 
     @Override

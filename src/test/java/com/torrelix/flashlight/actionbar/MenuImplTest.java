@@ -40,6 +40,9 @@ public class MenuImplTest
 			assertNotNull(item.getIcon());
 			assertEquals(item, menu.findItem(ids[i]));
 		}
+		// Setters chain, as MenuItem's contract allows.
+		MenuItem battery = menu.findItem(R.id.menu_battery);
+		assertEquals(battery, battery.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS).setActionProvider(null));
 
 		LegacyHelper helper = new LegacyHelper(activity);
 		helper.loadMenuItems(R.xml.activity_menu);
