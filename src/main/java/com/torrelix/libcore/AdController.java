@@ -182,6 +182,7 @@ public class AdController {
 
 			LinearLayout.LayoutParams alignParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			linearSlot.addView(adView, alignParams);
+			viewSlot.setVisibility(View.VISIBLE);
 			containerId = container;
 		}
 
@@ -200,6 +201,7 @@ public class AdController {
 			}
 
 			frameSlot.addView(adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, gravity));
+			viewSlot.setVisibility(View.VISIBLE);
 			containerId = container;
 		}
 
@@ -218,25 +220,26 @@ public class AdController {
 			}
 
 			RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			if ((gravity & Gravity.BOTTOM) > 0) {
+			if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) {
 				adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			}
-			if ((gravity & Gravity.TOP) > 0) {
+			if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP) {
 				adParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			}
-			if ((gravity & Gravity.RIGHT) > 0) {
+			if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
 				adParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			}
-			if ((gravity & Gravity.LEFT) > 0) {
+			if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.LEFT) {
 				adParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			}
-			if ((gravity & Gravity.CENTER_VERTICAL) > 0) {
+			if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {
 				adParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			}
-			if ((gravity & Gravity.CENTER_HORIZONTAL) > 0) {
+			if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
 				adParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			}
 			relativeSlot.addView(adView, adParams);
+			viewSlot.setVisibility(View.VISIBLE);
 			containerId = container;
 		}
 

@@ -878,7 +878,7 @@ public class CameraController
 	{
 		int returnValue = 0;
 		
-		// Returns 0 with no open camera; startPreview skips setDisplayOrientation for 0.
+		// Returns 0 with no open camera.
 		if ( camera != null )
 		{
 			// cameraIdAdjusted ends up as the facing: 1 for front, 0 for back.
@@ -1861,14 +1861,10 @@ public class CameraController
 				{
 					if ( this.settings.autoOrient )
 					{
-						// A rotation of 0 is not applied, so an orientation set earlier stays.
+						// A rotation of 0 is applied too, so an orientation set earlier does not stay.
 						int displayRotation = this.computeDisplayRotation(); 
 						
-						if ( displayRotation != 0 )
-						{	
-							this.camera.setDisplayOrientation( displayRotation );
-						
-						} //*** end if ***
+						this.camera.setDisplayOrientation( displayRotation );
 					
 					} //*** end if ***
 					

@@ -66,11 +66,15 @@ public class DeviceHelper {
                         file = new File(dir, filename + ".png");
                     try {
                         FileOutputStream fos = new FileOutputStream(file);
+                        boolean written;
                         if (quality == 100)
-                            bitmap.compress(Bitmap.CompressFormat.PNG, quality, fos);
+                            written = bitmap.compress(Bitmap.CompressFormat.PNG, quality, fos);
                         else
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+                            written = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
                         fos.close();
+                        // A failed compress is a write error too.
+                        if (!written)
+                            throw new IOException("Bitmap not written: " + file);
                         // The media scanner is only called after the stream has been written and
                         // closed, so galleries see the new file.
                         MediaScannerConnection.scanFile(context, new String[] {file.toString()}, null, null);

@@ -12,7 +12,8 @@ public class EnumExtraWriter extends EnumExtraReader {
 	private Enum value;
 
 	public EnumExtraWriter(Enum value) {
-		super(value.getClass());
+		// The enum type itself, also for a constant with its own class body.
+		super(value.getDeclaringClass());
 		this.value = value;
 	}
 

@@ -43,11 +43,10 @@ public class ExtendedSize extends Size {
 	public boolean equals(final Object o) {
 		boolean result = false;
 
-		if (o != null) {
+		if (o instanceof ExtendedSize) {
 			if (o == this) {
 				result = true;
 			} else {
-				// o must be an ExtendedSize; any other type throws ClassCastException.
 				ExtendedSize rhs = (ExtendedSize) o;
 				if ((rhs.width == width) && (rhs.height == height) && (rhs.altWidth == altWidth) && (rhs.altHeight == altHeight)) {
 					result = true;

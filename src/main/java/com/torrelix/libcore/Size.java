@@ -26,11 +26,10 @@ public class Size {
 	public boolean equals (final Object o) {
 		boolean result = false;
 
-		if (o != null) {
+		if (o instanceof Size) {
 			if (o == this) {
 				result = true;
 			} else {
-				// o must be a Size or subclass; any other type throws ClassCastException.
 				Size rhs = (Size) o;
 				if ((rhs.width == width) && (rhs.height == height)) {
 					result = true;

@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.widget.RelativeLayout;
+
 import com.google.ads.h;
+import com.torrelix.libcore.AdController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +79,29 @@ public class AdsAnalyticsTest
 		assertEquals(View.INVISIBLE, container.getVisibility());
 		activity.findViewById(R.id.power_on).performClick();
 		assertEquals(0, container.getChildCount());
+	}
+
+	// 27: showAd again in the same slot shows the banner; a relative slot aligns it by its gravity alone
+	@Test
+	public void showAdAgainShowsTheSlotAndARelativeSlotAlignsByGravity()
+	{
+		AmazingFlashlightActivity activity = start();
+		RelativeLayout slot = new RelativeLayout(activity);
+		slot.setId(R.id.adview_container);
+		activity.setContentView(slot);
+		AdController ads = new AdController(activity, null, true, "AdMob", "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", 70);
+		ads.showAd(R.id.adview_container, null, 1, Gravity.TOP, 0, 0);
+		ads.showAd(R.id.adview_container, null, 1, Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
+		assertEquals(View.VISIBLE, slot.getVisibility());
+		assertEquals(1, slot.getChildCount());
+		int[] rules = ((RelativeLayout.LayoutParams) slot.getChildAt(0).getLayoutParams()).getRules();
+		assertTrue(rules[RelativeLayout.ALIGN_PARENT_BOTTOM] != 0);
+		assertTrue(rules[RelativeLayout.ALIGN_PARENT_RIGHT] != 0);
+		for (int verb : new int[] {RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.CENTER_VERTICAL,
+				RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.CENTER_HORIZONTAL})
+		{
+			assertEquals(0, rules[verb]);
+		}
 	}
 
 	// 27: the promotion's date check stays in force

@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -61,12 +63,18 @@ public class NightVisionTest
 		TestDevice.emitSurface(night);
 	}
 
-	/** The camera the app opened, reached through its controllers. */
-	private static Camera camera() throws Exception
+	/** The night-vision screen's preview controller. */
+	private static PreviewController controller() throws Exception
 	{
 		Field controller = NightVisionActivity.class.getDeclaredField("cameraController");
 		controller.setAccessible(true);
-		Object engine = ((PreviewController) controller.get(null)).engine;
+		return (PreviewController) controller.get(null);
+	}
+
+	/** The camera the app opened, reached through its controllers. */
+	private static Camera camera() throws Exception
+	{
+		Object engine = controller().engine;
 		Field camera = engine.getClass().getDeclaredField("camera");
 		camera.setAccessible(true);
 		return (Camera) camera.get(engine);
@@ -129,6 +137,17 @@ public class NightVisionTest
 		Bitmap bw = frame();
 		assertEquals(Color.red(bright(bw)), Color.blue(bright(bw)));
 		assertFalse(desert.sameAs(bw));
+	}
+
+	// Job 14: a restarted preview follows the screen's rotation, also back to an orientation of 0.
+	@Test
+	public void restartedPreviewFollowsTheScreenRotation() throws Exception
+	{
+		start();
+		assertEquals(90, shadowOf(camera()).getDisplayOrientation());
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+		controller().release();
+		assertEquals(0, shadowOf(camera()).getDisplayOrientation());
 	}
 
 	// Job 14: Mono steps through the five mono filters and back; the label follows.
