@@ -31,7 +31,8 @@ public class RateAppPrompt {
 	private int dialogLayout;
 	private int iconResId;
 	/**
-	 * In this class only configure sets mode, and always to SimpleRate.
+	 * In this class only configure sets mode, and always to SimpleRate. Until then it is null and
+	 * showPrompt shows nothing.
 	 */
 	private String mode;
 	int appId;
@@ -75,13 +76,13 @@ public class RateAppPrompt {
 		if ( dialogShowing )
 			return false;
 		
-		if ( mode.equalsIgnoreCase("DirectGooglePlay") ) {
+		if ( "DirectGooglePlay".equalsIgnoreCase(mode) ) {
 			// Every mode zeroes the counter first, so another full threshold of events is needed
 			// before the next prompt; with a threshold of 100, that is 100 more events.
 			saveCounter(0);
 			hasDialogBeenShown = rateOnGooglePlay();
 		}
-		else if ( mode.equalsIgnoreCase("RateAndForget") ) {
+		else if ( "RateAndForget".equalsIgnoreCase(mode) ) {
 			saveCounter(0);
 			hasDialogBeenShown = true;
 	    	Dialog dlg = DialogFactory.createDialog(context, dialogLayout, LayoutParams.WRAP_CONTENT,
@@ -111,7 +112,7 @@ public class RateAppPrompt {
 	        // show the dialog after find views are completed
 	        dlg.show();
 		}
-		else if ( mode.equalsIgnoreCase("SimpleRate") ) {
+		else if ( "SimpleRate".equalsIgnoreCase(mode) ) {
 			saveCounter(0);
 			
 			hasDialogBeenShown = true;
@@ -123,22 +124,22 @@ public class RateAppPrompt {
 	    	
 	    	// set listeners for buttons
 	    	int dismissButtonId = context.getResources().getIdentifier("butDismiss", "id", context.getPackageName());
-	    	// getIdentifier returns 0 when no such id exists, so each of these buttons is optional
-	    	// in the layout.
-	    	if ( dismissButtonId > 0 ) {
-	    		Button dismissForeverButton = (Button)dlg.findViewById(dismissButtonId);
+	    	// getIdentifier returns 0 when no such id exists, and findViewById finds no view for it,
+	    	// nor for an id this layout lacks, so each of these buttons is optional in the layout.
+	    	Button dismissForeverButton = (Button)dlg.findViewById(dismissButtonId);
+	    	if ( dismissForeverButton != null ) {
 	    		dismissForeverButton.setOnClickListener(new DismissForeverClickListener(this, dlg));
 	    	}
 	    	
 	    	int remindButtonId = context.getResources().getIdentifier("butRemind", "id", context.getPackageName());
-	    	if ( remindButtonId > 0 ) {
-	    		Button remindLaterButton = (Button)dlg.findViewById(remindButtonId);
+	    	Button remindLaterButton = (Button)dlg.findViewById(remindButtonId);
+	    	if ( remindLaterButton != null ) {
 	    		remindLaterButton.setOnClickListener(new RemindLaterClickListener(this, dlg));
 	    	}
 	    	
 	    	int rateButtonId = context.getResources().getIdentifier("butRate", "id", context.getPackageName());
-	    	if ( rateButtonId > 0 ) {
-	    		Button submitButton = (Button)dlg.findViewById(rateButtonId);
+	    	Button submitButton = (Button)dlg.findViewById(rateButtonId);
+	    	if ( submitButton != null ) {
 	    		submitButton.setOnClickListener(new RateNowClickListener(this, dlg));
 	    	}
 	    	

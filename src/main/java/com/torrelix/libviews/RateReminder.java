@@ -119,8 +119,7 @@ public class RateReminder {
     }
 
     /**
-     * rateMode is only set here, and showDialog reads it. Call this before any checkAndShow that
-     * can reach the threshold.
+     * rateMode is only set here, and showDialog reads it. Until then no dialog shows.
      */
     public void configure(int threshold,
                           int dialogLayout, int iconRes, String shareSubject, String shareMessage) {
@@ -154,7 +153,7 @@ public class RateReminder {
         boolean result = false;
         // dialogShowing becomes true only in the show listener, which stops a second dialog from
         // opening while one is visible.
-        if (!dialogShowing && rateMode.equalsIgnoreCase("SimpleRate")) {
+        if (!dialogShowing && "SimpleRate".equalsIgnoreCase(rateMode)) {
             // Reset before showing, so "remind later" waits a full threshold again.
             setCounter(0); // Reset counter for next cycle.
             Dialog rateDialog = DialogFactory.createDialog(context, dialogLayout,
@@ -166,22 +165,23 @@ public class RateReminder {
             rateDialog.setOnShowListener(new RateReminderShowListener(this));
 
             // Buttons are resolved by name, so a layout may omit any of them. getIdentifier
-            // returns 0 for a missing name, and that button is skipped.
+            // returns 0 for a missing name, findViewById finds no view for it nor for an id the
+            // layout lacks, and that button is skipped.
             int id = context.getResources().getIdentifier("butDismiss", "id", context.getPackageName());
-            if (id > 0) {
-                Button butDismiss = (Button) rateDialog.findViewById(id);
+            Button butDismiss = (Button) rateDialog.findViewById(id);
+            if (butDismiss != null) {
                 butDismiss.setOnClickListener(new RateReminderDismissButtonListener(this, rateDialog));
             }
 
             id = context.getResources().getIdentifier("butRemind", "id", context.getPackageName());
-            if (id > 0) {
-                Button butRemind = (Button) rateDialog.findViewById(id);
+            Button butRemind = (Button) rateDialog.findViewById(id);
+            if (butRemind != null) {
                 butRemind.setOnClickListener(new RateReminderRemindButtonListener(this, rateDialog));
             }
 
             id = context.getResources().getIdentifier("butRate", "id", context.getPackageName());
-            if (id > 0) {
-                Button butRate = (Button) rateDialog.findViewById(id);
+            Button butRate = (Button) rateDialog.findViewById(id);
+            if (butRate != null) {
                 butRate.setOnClickListener(new RateReminderRateButtonListener(this, rateDialog));
             }
 

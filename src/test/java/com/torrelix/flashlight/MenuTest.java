@@ -21,6 +21,8 @@ import android.net.ConnectivityManager;
 import android.preference.ListPreference;
 import android.widget.TextView;
 
+import com.torrelix.libviews.RateAppPrompt;
+import com.torrelix.libviews.RateReminder;
 import com.torrelix.libviews.flatui.FlatButton;
 import com.torrelix.libviews.flatui.FlatTheme;
 
@@ -249,6 +251,21 @@ public class MenuTest
 		net.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		assertSame(shown, back(activity));
 		assertTrue(activity.isFinishing());
+	}
+
+	// 24: a prompt shows nothing before configure, and shows a layout that lacks its buttons
+	@Test
+	public void promptsShowNothingUnconfiguredAndShowALayoutWithoutTheirButtons()
+	{
+		AmazingFlashlightActivity activity = start();
+		RateAppPrompt rate = new RateAppPrompt(activity, FlashlightActivity.prefs, 0);
+		assertFalse(rate.recordAndPrompt(100, false));
+		rate.configure(1, R.layout.dlg_no_hax, 0);
+		assertTrue(rate.recordAndPrompt(1, false));
+		RateReminder reminder = new RateReminder(activity, FlashlightActivity.prefs, 0);
+		reminder.configure(1, R.layout.dlg_no_hax, 0, "Amazing Flashlight", "Take a look");
+		assertTrue(reminder.checkAndShow(1, false));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// 19: the menu ignores a second Settings tap until the settings screen has returned
