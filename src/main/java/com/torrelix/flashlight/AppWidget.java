@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.PowerManager;
+import android.support.v4.app.NotificationCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
@@ -113,26 +114,26 @@ public class AppWidget extends AppWidgetProvider {
 	@SuppressLint("NewApi")
 	final void showNotification(final Context context) {
 
-		android.support.v4.app.af builder = new android.support.v4.app.af(context).a("Amazing Flashlight").b("Tap to Turn Off");
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setContentTitle("Amazing Flashlight").setContentText("Tap to Turn Off");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			builder.a(R.drawable.ic_icon_integration);
+			builder.setSmallIcon(R.drawable.ic_icon_integration);
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-			builder.a(R.drawable.ic_icon_integration_v9);
+			builder.setSmallIcon(R.drawable.ic_icon_integration_v9);
 		} else {
-			builder.a(2130837649);
+			builder.setSmallIcon(R.drawable.ic_icon_integration_v8);
 		}
-		builder.c("Light On!");
-		builder.a(Color.BLUE, 500, 500);
-		builder.a(true);
+		builder.setTicker("Light On!");
+		builder.setLights(Color.BLUE, 500, 500);
+		builder.setAutoCancel(true);
 		// Both pending intents below broadcast CLEAR, so either turns the light off through
 		// onReceive.
 		Intent intent = new Intent("com.torrelix.flashlight.CLEAR");
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.b(pendingIntent);
+		builder.setDeleteIntent(pendingIntent);
 		PendingIntent notifPendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.a(notifPendingIntent);
+		builder.setContentIntent(notifPendingIntent);
 		NotificationManager notificationmanager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationmanager.notify(310, builder.a());
+		notificationmanager.notify(310, builder.getNotification());
 
 	}
 
