@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.PowerManager;
 import android.support.v4.app.NotificationCompat;
@@ -168,7 +169,8 @@ public class AppWidget extends AppWidgetProvider {
 		// A window left by an earlier tap that has not turned the light on yet goes first.
 		removeOverlay(context);
 		// 1x1 overlay window that hosts the preview surface
-		WindowManager.LayoutParams params = new WindowManager.LayoutParams(1, 1, 2006, 40, -3);
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams(1, 1, WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 
 		params.gravity = Gravity.BOTTOM;
 

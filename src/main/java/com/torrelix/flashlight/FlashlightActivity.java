@@ -872,7 +872,7 @@ public class FlashlightActivity extends CompatActivity
         {
             strobeThread = new StrobeThread(this);
             torchController.disableLevel(2);
-            strobeThread.setPriority(10);
+            strobeThread.setPriority(Thread.MAX_PRIORITY);
             strobeThread.start();
             strobeThread.setPriority(Thread.MAX_PRIORITY);
         }

@@ -40,7 +40,7 @@ public class PreviewController
 
 		if (mode == 0)
 		{
-			this.settings.layoutId = 2131165286;
+			this.settings.layoutId = R.id.camera_layout;
 			this.settings.showMessages = false;
 			this.settings.autoOrient = false;
 			this.settings.sizeMode = 3;
@@ -54,7 +54,7 @@ public class PreviewController
 		{
 			this.settings.layoutId = R.id.camera_layout;
 			this.settings.showMessages = true;
-			this.settings.defaultCameraId = 2130837516;
+			this.settings.defaultCameraId = R.drawable.bg_status_message;
 			this.settings.extraFlags = -1;
 			this.settings.autoOrient = true;
 			this.settings.sizeMode = 3;

@@ -2004,15 +2004,15 @@ public class CameraController
 					int layoutWidth = cameraLayout.getLayoutWidth();
 					int layoutHeight = cameraLayout.getLayoutHeight();
 					
-					// -1 is MATCH_PARENT; it is replaced by the layout size so setPreviewRect
-					// compares real pixels.
-					if ( returnValue.width == -0x1 )
+					// MATCH_PARENT is replaced by the layout size so setPreviewRect compares real
+					// pixels.
+					if ( returnValue.width == FrameLayout.LayoutParams.MATCH_PARENT )
 					{
 						returnValue.width = layoutWidth;
 					
 					} //*** end if ***
 					
-					if ( returnValue.height == -0x1 )
+					if ( returnValue.height == FrameLayout.LayoutParams.MATCH_PARENT )
 					{
 						returnValue.height = layoutHeight;
 					

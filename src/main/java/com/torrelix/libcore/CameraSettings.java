@@ -1,5 +1,7 @@
 package com.torrelix.libcore;
 
+import android.view.Gravity;
+
 //############################# CameraSettings #############################
 /* Used together with CameraController and other callback interfaces,
  * defines settings applied to the camera control. */
@@ -70,8 +72,7 @@ public class CameraSettings
 		// untouched.
 		this.sizeMode = 0x1;
 		this.fixedRegion = null;
-		// 0x33 is Gravity.TOP | Gravity.LEFT.
-		this.gravity = 0x33;
+		this.gravity = Gravity.TOP | Gravity.LEFT;
 		this.previewSizeMode = 0;
 		this.allowSmaller = false;
 		// Picks the first size when previewSizeMode is 1.

@@ -1,6 +1,7 @@
 package com.torrelix.libcore;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -28,7 +29,7 @@ class PreviewSurface implements SurfaceHolder.Callback {
 			holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
 		holder.addCallback(this);
-		surfaceView.setBackgroundColor(0x00000000);
+		surfaceView.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	@Override

@@ -52,8 +52,8 @@ public class LegacyHelper extends ActionBarHelper
 		if (group != null)
 		{
 			// The home button uses its own style and width, and stays disabled.
-			button = new ImageButton(this.activity, null, menuId == android.R.id.home ? 2130771970 : 2130771969);
-			button.setLayoutParams(new ViewGroup.LayoutParams((int) this.activity.getResources().getDimension(menuId == android.R.id.home ? 2131361808 : 2131361807), ViewGroup.LayoutParams.MATCH_PARENT));
+			button = new ImageButton(this.activity, null, menuId == android.R.id.home ? R.attr.actionbarCompatItemHomeStyle : R.attr.actionbarCompatItemStyle);
+			button.setLayoutParams(new ViewGroup.LayoutParams((int) this.activity.getResources().getDimension(menuId == android.R.id.home ? R.dimen.actionbar_compat_button_home_width : R.dimen.actionbar_compat_button_width), ViewGroup.LayoutParams.MATCH_PARENT));
 			if (menuId == R.id.menu_settings)
 			{
 				// Because of this ID, lookups by menu_settings in setIcon, setItemEnabled and
@@ -72,9 +72,9 @@ public class LegacyHelper extends ActionBarHelper
 			group.addView(button);
 			if (item.getItemId() == R.id.menu_settings)
 			{
-				ProgressBar progress = new ProgressBar(this.activity, null, 2130771971);
-				int width = this.activity.getResources().getDimensionPixelSize(2131361807);
-				int height = this.activity.getResources().getDimensionPixelSize(2131361806);
+				ProgressBar progress = new ProgressBar(this.activity, null, R.attr.actionbarCompatProgressIndicatorStyle);
+				int width = this.activity.getResources().getDimensionPixelSize(R.dimen.actionbar_compat_button_width);
+				int height = this.activity.getResources().getDimensionPixelSize(R.dimen.actionbar_compat_height);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width / 2, width / 2);
 				// The spinner is half the button width and centred. With width 48 and height 48 it
 				// is 24 square with 12 px margins. It starts GONE.
@@ -156,10 +156,10 @@ public class LegacyHelper extends ActionBarHelper
 			lp.weight = 1.0F;
 			// The home button is built from an item of a throwaway menu.
 			MenuImpl tmpMenu = new MenuImpl(this.activity);
-			StubMenuItem homeItem = new StubMenuItem(tmpMenu, android.R.id.home, 0, this.activity.getString(2131034137));
-			homeItem.setIcon(2130837624);
+			StubMenuItem homeItem = new StubMenuItem(tmpMenu, android.R.id.home, 0, this.activity.getString(R.string.home_title));
+			homeItem.setIcon(R.drawable.ic_home);
 			this.createButton(homeItem);
-			TextView textView = new TextView(this.activity, null, 2130771968);
+			TextView textView = new TextView(this.activity, null, R.attr.actionbarCompatTitleStyle);
 			textView.setLayoutParams(lp);
 			textView.setText("Flashlight");
 			group.addView(textView);
@@ -396,7 +396,7 @@ public class LegacyHelper extends ActionBarHelper
 	{
 		// The custom title layout must be set before addTitleView looks up action_buttons. refresh
 		// and onStart then build the buttons.
-		this.activity.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, 2130903064);
+		this.activity.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.actionbar_compat);
 		this.addTitleView();
 		this.refresh();
 		this.onStart();
