@@ -659,7 +659,7 @@ public class FlashlightActivity extends CompatActivity
         hasFlash = false;
         cameraAvailable = false;
         // Math.min(x, 1) is 0 only when x is exactly 0.
-        if (Math.min(torchController.getRotation(), 1) == 0)
+        if (Math.min(torchController.getCameraCount(), 1) == 0)
         {
             torchController.stop();
             camstat = 2;
@@ -871,7 +871,7 @@ public class FlashlightActivity extends CompatActivity
         if (strobeThread == null)
         {
             strobeThread = new StrobeThread(this);
-            torchController.disableLevel(2);
+            torchController.setFlashModeCancellingFocus(AppState.FLASH_MODE_OFF);
             strobeThread.setPriority(Thread.MAX_PRIORITY);
             strobeThread.start();
             strobeThread.setPriority(Thread.MAX_PRIORITY);
@@ -890,9 +890,9 @@ public class FlashlightActivity extends CompatActivity
             Thread moribundThread = strobeThread;
             strobeThread = null;
             moribundThread.interrupt();
-            torchController.disableLevel(2);
+            torchController.setFlashModeCancellingFocus(AppState.FLASH_MODE_OFF);
         }
-        torchController.disableLevel(2);
+        torchController.setFlashModeCancellingFocus(AppState.FLASH_MODE_OFF);
     }
 
     /**

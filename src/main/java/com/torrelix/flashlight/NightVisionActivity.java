@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torrelix.flashlight.camera.AppState;
 import com.torrelix.libcore.AnalyticsTracker;
 import com.torrelix.libcore.AppInfo;
 import com.torrelix.libcore.CompassSensor;
@@ -331,7 +332,7 @@ public class NightVisionActivity extends Activity
 	{
 		updateFilterLabel();
 
-		cameraController.setOverlayOffset(getFilterType(), getFilterIndex());
+		cameraController.setFilter(getFilterType(), getFilterIndex());
 	}
 
 	private void updateFilterLabel()
@@ -636,13 +637,13 @@ public class NightVisionActivity extends Activity
 		// A stored 0 means the light is off, and any other value means it is on.
 		if(prefs.getInt("gui_nv_light_val") == 0)
 		{
-			cameraController.disableLevel(2);
+			cameraController.setFlashModeCancellingFocus(AppState.FLASH_MODE_OFF);
 
 			setFlashButtonState(0);
 		}
 		else
 		{
-			cameraController.disableLevel(32);
+			cameraController.setFlashModeCancellingFocus(AppState.FLASH_MODE_TORCH);
 
 			setFlashButtonState(1);
 		}
@@ -826,9 +827,9 @@ public class NightVisionActivity extends Activity
 		cameraAvailable = false;
 
 		// Check if camera is supported
-		int cameraRotation = Math.min(cameraController.getRotation(), 1);
+		int cameraCount = Math.min(cameraController.getCameraCount(), 1);
 
-		if(cameraRotation == 0)
+		if(cameraCount == 0)
 		{
 			cameraController.stop();
 

@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.FrameLayout.LayoutParams;
 
+import com.torrelix.flashlight.camera.AppState;
 import com.torrelix.libcore.CameraController;
 import com.torrelix.libcore.CameraHost;
 import com.torrelix.libcore.CameraSettings;
@@ -30,7 +31,7 @@ public class PreviewController
 	public boolean			enabled		= false;
 
 	int						mode		= 0;
-	private int[]			levels		= new int[] { 16, 4 };
+	private int[]			focusModes	= new int[] { AppState.FOCUS_MODE_FIXED, AppState.FOCUS_MODE_INFINITE };
 
 	public PreviewController(Context context, int setMode)
 	{
@@ -146,25 +147,25 @@ public class PreviewController
 	}
 
 	/**
-	 * Probes levels starting at (step + seed) mod 2 and returns the first supported one. It
-	 * returns 0 if none is supported or focus mode 1 is unsupported. With step 1 and seed 0 it
-	 * tries 4, then 16. step + seed must not be negative.
+	 * Probes focusModes starting at (step + seed) mod 2 and returns the first supported one. It
+	 * returns 0 if none is supported or no focus mode is listed (bit 1). With step 1 and seed 0 it
+	 * tries infinity, then fixed. step + seed must not be negative.
 	 */
-	public int findAvailableFrequency(int step, int seed)
+	public int findSupportedFocusMode(int step, int seed)
 	{
-		int availableFreq = 0;
+		int supportedMode = 0;
 		if (this.engine.isFocusModeSupported(1))
 		{
-			for (int i = 0; i < this.levels.length; i++)
+			for (int i = 0; i < this.focusModes.length; i++)
 			{
-				int index = (step + seed + i) % this.levels.length;
-				if (this.engine.isFocusModeSupported(this.levels[index]))
+				int index = (step + seed + i) % this.focusModes.length;
+				if (this.engine.isFocusModeSupported(this.focusModes[index]))
 				{
-					return this.levels[index];
+					return this.focusModes[index];
 				}
 			}
 		}
-		return availableFreq;
+		return supportedMode;
 	}
 
 	public boolean tryStart()
@@ -180,11 +181,11 @@ public class PreviewController
 	/**
 	 * Returns false without touching the engine while enabled is false. stop() clears enabled.
 	 */
-	public boolean enableLevel(int level)
+	public boolean setFlashMode(int mode)
 	{
 		if (this.enabled)
 		{
-			return this.engine.setFlashMode(level, false);
+			return this.engine.setFlashMode(mode, false);
 		}
 		return false;
 	}
@@ -195,59 +196,62 @@ public class PreviewController
 		this.engine.release();
 	}
 
-	public synchronized void setOverlayOffset(int x, int y)
+	public synchronized void setFilter(int type, int index)
 	{
 		if (this.overlay != null)
 		{
-			this.overlay.setMode(x, y);
+			this.overlay.setMode(type, index);
 		}
 	}
 
-	public boolean disableLevel(int level)
+	/**
+	 * Like setFlashMode, but a running auto-focus is cancelled first.
+	 */
+	public boolean setFlashModeCancellingFocus(int mode)
 	{
 		if (!this.enabled)
 		{
 			return false;
 		}
-		return this.engine.setFlashMode(level, true);
+		return this.engine.setFlashMode(mode, true);
 	}
 
 	/**
 	 * Restarts the preview: stop, then start.
 	 */
-	public void release()
+	public void restartPreview()
 	{
 		this.engine.stopPreview();
 		this.engine.startPreview();
 	}
 
-	public synchronized void setSensitivity(int mode)
+	public synchronized void setSensitivity(int sensitivity)
 	{
 		if (this.overlay != null)
 		{
-			this.overlay.setSensitivity(mode);
+			this.overlay.setSensitivity(sensitivity);
 		}
 	}
 
 	/**
 	 * Returns the camera count. isSupported treats 0 as no camera.
 	 */
-	public int getRotation()
+	public int getCameraCount()
 	{
 		return CameraController.getCameraCount(this.context);
 	}
 
 	public boolean isSupported()
 	{
-		// Requires a camera and all three flash modes 1, 2 and 32.
-		if (getRotation() == 0 || !this.engine.isFlashModeSupported(1) || !this.engine.isFlashModeSupported(2) || !this.engine.isFlashModeSupported(32))
+		// Requires a camera, a listed flash mode (bit 1), and the off and torch modes.
+		if (getCameraCount() == 0 || !this.engine.isFlashModeSupported(1) || !this.engine.isFlashModeSupported(AppState.FLASH_MODE_OFF) || !this.engine.isFlashModeSupported(AppState.FLASH_MODE_TORCH))
 		{
 			return false;
 		}
 		return true;
 	}
 
-	public int getStatus()
+	public int getFlashMode()
 	{
 		return this.engine.getFlashMode();
 	}

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import com.torrelix.flashlight.camera.AppState;
 import com.torrelix.libcore.ColorUtils;
 import com.torrelix.libcore.DeviceHelper;
 import com.torrelix.libcore.EnumExtras;
@@ -125,7 +126,7 @@ public class ScreenlightActivity extends Activity
 	private void stopBlink()
 	{
 		flashThread = null;
-		controller.disableLevel(2);
+		controller.setFlashModeCancellingFocus(AppState.FLASH_MODE_OFF);
 	}
 
 	/**
@@ -134,7 +135,7 @@ public class ScreenlightActivity extends Activity
 	 */
 	private boolean checkTorch()
 	{
-		if(Math.min(controller.getRotation(), 1) == 0)
+		if(Math.min(controller.getCameraCount(), 1) == 0)
 		{
 			controller.stop();
 

@@ -1,5 +1,7 @@
 package com.torrelix.flashlight;
 
+import com.torrelix.flashlight.camera.AppState;
+
 class StrobeThread extends Thread {
 
    final FlashlightActivity owner;
@@ -15,8 +17,8 @@ class StrobeThread extends Thread {
          boolean turnOn = true;
          int patternStep = 0;
          final int patternLength = 18;
-         // Modes: strobePeriod > 0 is frequency, -1 is SOS, -2 is disco, and anything else falls
-         // back. The loop exits only after a sleep, once owner.strobeThread stops referencing this
+         // Modes: strobePeriod > 0 is frequency, -1 is the steady light (MAX), -2 is the SOS
+         // pattern, and anything else falls back. The loop exits only after a sleep, once owner.strobeThread stops referencing this
          // thread, so stopping can lag by one period.
          while (owner.strobeThread == thisThread) {
 
@@ -24,30 +26,30 @@ class StrobeThread extends Thread {
             if (owner.strobePeriod > 0) {
                // strobe rate frequency mode
                if (turnOn) {
-                  FlashlightActivity.torchController.enableLevel(32);
+                  FlashlightActivity.torchController.setFlashMode(AppState.FLASH_MODE_TORCH);
                } else {
-                  FlashlightActivity.torchController.enableLevel(2);
+                  FlashlightActivity.torchController.setFlashMode(AppState.FLASH_MODE_OFF);
                }
             } else if (owner.strobePeriod == -1) {
-               // SOS mode
-               if (FlashlightActivity.torchController.getStatus() != 32) {
-                  // SOS and fallback only call disableLevel(32), and only when getStatus() is not
-                  // 32. They never enable a level.
-                  FlashlightActivity.torchController.disableLevel(32);
+               // steady mode
+               if (FlashlightActivity.torchController.getFlashMode() != AppState.FLASH_MODE_TORCH) {
+                  // Steady and fallback only switch the torch on, and only when it is not on
+                  // already. They never switch it off.
+                  FlashlightActivity.torchController.setFlashModeCancellingFocus(AppState.FLASH_MODE_TORCH);
                }
             } else if (owner.strobePeriod == -2) {
-               // disco mode
+               // SOS mode
                if ((patternStep & 1) == 0) {
-                  // Even steps enable 32 and odd steps enable 2. Each step sleeps its own pattern
+                  // Even steps switch the torch on and odd steps off. Each step sleeps its own pattern
                   // delay.
-                  FlashlightActivity.torchController.enableLevel(32);
+                  FlashlightActivity.torchController.setFlashMode(AppState.FLASH_MODE_TORCH);
                } else {
-                  FlashlightActivity.torchController.enableLevel(2);
+                  FlashlightActivity.torchController.setFlashMode(AppState.FLASH_MODE_OFF);
                }
             } else {
                // none of the above
-               if (FlashlightActivity.torchController.getStatus() != 32) {
-                  FlashlightActivity.torchController.disableLevel(32);
+               if (FlashlightActivity.torchController.getFlashMode() != AppState.FLASH_MODE_TORCH) {
+                  FlashlightActivity.torchController.setFlashModeCancellingFocus(AppState.FLASH_MODE_TORCH);
                }
             }
 
@@ -56,10 +58,10 @@ class StrobeThread extends Thread {
                // strobe rate frequency mode
                Thread.sleep(owner.strobePeriod, owner.strobePeriodFraction);
             } else if (owner.strobePeriod == -1) {
-               // SOS mode
+               // steady mode
                Thread.sleep(100);
             } else if (owner.strobePeriod == -2) {
-               // disco mode - use pattern-specific delays
+               // SOS mode - use pattern-specific delays
                Thread.sleep(owner.strobePattern[patternStep]);
             } else {
                // none of the above
@@ -75,8 +77,8 @@ class StrobeThread extends Thread {
          }
       } catch (InterruptedException ignored) {
          ignored.printStackTrace();
-         FlashlightActivity.torchController.disableLevel(2);
+         FlashlightActivity.torchController.setFlashModeCancellingFocus(AppState.FLASH_MODE_OFF);
       }
-      FlashlightActivity.torchController.disableLevel(2);
+      FlashlightActivity.torchController.setFlashModeCancellingFocus(AppState.FLASH_MODE_OFF);
    }
 }

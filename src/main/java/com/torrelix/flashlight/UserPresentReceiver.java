@@ -17,18 +17,17 @@ class UserPresentReceiver extends BroadcastReceiver {
    @Override
    public void onReceive(Context context, Intent intent) {
 
-      // short pause before releasing the controller
+      // short pause before restarting the preview
       try {
-         // onReceive runs on the main thread, so this 150 ms pause blocks it before the controller
-         // is released.
+         // onReceive runs on the main thread, so this 150 ms pause blocks it before the preview
+         // restarts.
          Thread.sleep(150);
       } catch (InterruptedException e) {
          e.printStackTrace();
       }
 
       FlashlightActivity.tracker.sendEvent("Broadcast", "UserPresent", "Wrapper", 0l);
-      // release
-      FlashlightActivity.torchController.release();
+      FlashlightActivity.torchController.restartPreview();
 
       DeviceHelper.showToast(context, "Welcome back :)", true, 0, 0);
    }

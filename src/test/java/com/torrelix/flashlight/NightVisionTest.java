@@ -146,7 +146,7 @@ public class NightVisionTest
 		start();
 		assertEquals(90, shadowOf(camera()).getDisplayOrientation());
 		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
-		controller().release();
+		controller().restartPreview();
 		assertEquals(0, shadowOf(camera()).getDisplayOrientation());
 	}
 
