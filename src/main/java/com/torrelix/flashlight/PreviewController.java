@@ -3,6 +3,7 @@ package com.torrelix.flashlight;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -55,8 +56,8 @@ public class PreviewController
 		{
 			this.settings.layoutId = R.id.camera_layout;
 			this.settings.showMessages = true;
-			this.settings.defaultCameraId = R.drawable.bg_status_message;
-			this.settings.extraFlags = -1;
+			this.settings.messageBackgroundId = R.drawable.bg_status_message;
+			this.settings.messageTextColor = Color.WHITE;
 			this.settings.autoOrient = true;
 			this.settings.sizeMode = 3;
 			this.settings.gravity = Gravity.TOP | Gravity.LEFT;
@@ -128,8 +129,8 @@ public class PreviewController
 				}
 				ExtendedSize newSize = LayoutUtils.cropToFill(size, new ExtendedSize(0, 0, cameraLayout.getWidth(), cameraLayout.getHeight()), Gravity.TOP | Gravity.LEFT);
 				LayoutParams lp = new LayoutParams(newSize.width, newSize.height);
-				// altWidth and altHeight from cropToFill become the left and top offsets.
-				lp.setMargins(newSize.altWidth, newSize.altHeight, 0, 0);
+				// The position from cropToFill becomes the left and top offsets.
+				lp.setMargins(newSize.x, newSize.y, 0, 0);
 
 				this.overlay.setLayoutParams(lp);
 				// Two bytes per pixel: a 640x480 preview needs 614400 bytes here and 307200 ints

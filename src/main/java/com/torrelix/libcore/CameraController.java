@@ -1323,13 +1323,13 @@ public class CameraController
 	{
 		boolean returnValue = false;
 		
-		// altWidth and altHeight carry x and y; a zero width or height changes nothing.
+		// A zero width or height changes nothing.
 		if ( previewHolder.surfaceView != null && extendedSize_ != null )
 		{
 			if ( extendedSize_.width != 0 && extendedSize_.height != 0 )
 			{
-				int setPreviewRect_x = extendedSize_.altWidth;
-				int setPreviewRect_y = extendedSize_.altHeight;
+				int setPreviewRect_x = extendedSize_.x;
+				int setPreviewRect_y = extendedSize_.y;
 				int setPreviewRect_w = extendedSize_.width;
 				int setPreviewRect_h = extendedSize_.height;
 				
@@ -1704,21 +1704,20 @@ public class CameraController
 			
 			this.statusView.setGravity( Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL );
 			this.statusView.setPadding( 0x14, 0x14, 0x14, 0x14 );
-			// extraFlags holds the text color; its default of 0 is fully transparent.
-			this.statusView.setTextColor( this.settings.extraFlags );
+			// The default text color of 0 is fully transparent.
+			this.statusView.setTextColor( this.settings.messageTextColor );
 
 			if ( Build.VERSION.SDK_INT < 16 )
 			{
-				// defaultCameraId is a drawable resource id for the message background;
 				// setBackground needs API 16.
 				this.statusView.setBackgroundDrawable( 
-						this.context.getResources().getDrawable( this.settings.defaultCameraId ) );
+						this.context.getResources().getDrawable( this.settings.messageBackgroundId ) );
 			
 			} //*** end if ***
 			else
 			{
 				this.statusView.setBackground(
-						this.context.getResources().getDrawable( this.settings.defaultCameraId ) );
+						this.context.getResources().getDrawable( this.settings.messageBackgroundId ) );
 			
 			} //*** end else-if ***
 			
@@ -1972,8 +1971,7 @@ public class CameraController
 	{
 		ExtendedSize returnValue = new ExtendedSize( 0, 0, 0, 0 );
 		
-		// Returns null with no surface or no layout params; x and y come back in altWidth and
-		// altHeight.
+		// Returns null with no surface or no layout params.
 		if ( this.previewHolder.surfaceView == null )
 		{
 			returnValue = null;
@@ -1993,8 +1991,8 @@ public class CameraController
 			{
 				returnValue.width = layoutParams.width;
 				returnValue.height = layoutParams.height;
-				returnValue.altWidth = layoutParams.leftMargin;
-				returnValue.altHeight = layoutParams.topMargin;
+				returnValue.x = layoutParams.leftMargin;
+				returnValue.y = layoutParams.topMargin;
 				//CameraLayout
 				CameraLayout cameraLayout = (CameraLayout) (
 						((Activity) this.context).findViewById( this.settings.layoutId ));

@@ -43,7 +43,7 @@ public class CameraSettings
 	public int layoutId;
 	
 	/* Id of the drawable resource used as background of status messages. */
-	public int defaultCameraId;
+	public int messageBackgroundId;
 	
 	/* Callbacks notified by the CameraController class. */
 	public CameraHost callbacks;
@@ -55,7 +55,7 @@ public class CameraSettings
 	public int previewFrameInterval;
 	
 	/* Text color for status messages. */
-	public int extraFlags;
+	public int messageTextColor;
 	
 	
 	

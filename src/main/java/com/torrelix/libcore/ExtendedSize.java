@@ -1,32 +1,32 @@
 package com.torrelix.libcore;
 
 /**
- * A Size with a second, alternate width and height pair; swapping and equality cover both pairs.
+ * A Size with a position, x and y; swapping and equality cover both pairs.
  */
 public class ExtendedSize extends Size {
 
-	public int altWidth = 0;
-	public int altHeight = 0;
+	public int x = 0;
+	public int y = 0;
 
 	public ExtendedSize() {
 		super(0, 0);
-		altWidth = 0;
-		altHeight = 0;
+		x = 0;
+		y = 0;
 	}
 
-	public ExtendedSize(int altWidth, int altHeight, int width, int height) {
+	public ExtendedSize(int x, int y, int width, int height) {
 		super(width, height);
-		this.altWidth = altWidth;
-		this.altHeight = altHeight;
+		this.x = x;
+		this.y = y;
 	}
 
 	/**
-	 * Only width and height are copied; the alternate pair starts at 0.
+	 * Only width and height are copied; the position starts at 0.
 	 */
 	public ExtendedSize(Size copy) {
 		super(copy.width, copy.height);
-		altWidth = 0;
-		altHeight = 0;
+		x = 0;
+		y = 0;
 	}
 
 	@Override
@@ -34,9 +34,9 @@ public class ExtendedSize extends Size {
 		super.swapDimensions();
 		final int temp;
 
-		temp = altWidth;
-		altWidth = altHeight;
-		altHeight = temp;
+		temp = x;
+		x = y;
+		y = temp;
 	}
 	
 	@Override
@@ -48,7 +48,7 @@ public class ExtendedSize extends Size {
 				result = true;
 			} else {
 				ExtendedSize rhs = (ExtendedSize) o;
-				if ((rhs.width == width) && (rhs.height == height) && (rhs.altWidth == altWidth) && (rhs.altHeight == altHeight)) {
+				if ((rhs.width == width) && (rhs.height == height) && (rhs.x == x) && (rhs.y == y)) {
 					result = true;
 				} else {
 					result = false;

@@ -8,30 +8,29 @@ public class LayoutUtils {
 	 * Positions the item passed in within the container according to the gravity flags specified.
 	 */
 	public static ExtendedSize applyGravity(ExtendedSize item, ExtendedSize container, int gravity) {
-		// altWidth and altHeight hold the position and width and height hold the size. The copy
-		// keeps the item's own position on any axis the gravity leaves unset.
-		ExtendedSize r = new ExtendedSize(item.altWidth, item.altHeight, item.width, item.height);
+		// The copy keeps the item's own position on any axis the gravity leaves unset.
+		ExtendedSize r = new ExtendedSize(item.x, item.y, item.width, item.height);
 		// horizontal alignment
 		if ((gravity & 0xf) == 2) {
-			r.altWidth = container.altWidth;
+			r.x = container.x;
 		}
 		if ((gravity & 0xf) == 1) {
-			r.altWidth = (container.altWidth + container.width) - item.width;
+			r.x = (container.x + container.width) - item.width;
 		}
 		if ((gravity & 0xf) == 3) {
 			// The centre offset is truncated. A container 101 wide with an item 50 wide gives 25
 			// plus the container's offset.
-			r.altWidth = ((int) Math.floor((container.width - item.width) / 2)) + container.altWidth;
+			r.x = ((int) Math.floor((container.width - item.width) / 2)) + container.x;
 		}
 		// vertical alignment
 		if ((gravity & 0xf0) == 16) {
-			r.altHeight = container.altHeight;
+			r.y = container.y;
 		}
 		if ((gravity & 0xf0) == 32) {
-			r.altHeight = (container.altHeight + container.height) - item.height;
+			r.y = (container.y + container.height) - item.height;
 		}
 		if ((gravity & 0xf0) == 48) {
-			r.altHeight = ((int) Math.floor((container.height - item.height) / 2)) + container.altHeight;
+			r.y = ((int) Math.floor((container.height - item.height) / 2)) + container.y;
 		}
 		return r;
 	}
