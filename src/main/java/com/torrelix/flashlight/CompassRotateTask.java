@@ -6,7 +6,7 @@ import android.view.animation.RotateAnimation;
 import com.torrelix.libcore.CompassListener;
 
 /**
- * Compass listener that updates the rotation of the lock
+ * Compass listener that updates the rotation of the compass
  * button within part of the GUI, using orientation sensor data. This creates a
  * compass-like simulation.
  * 
@@ -44,7 +44,7 @@ class CompassRotateTask extends CompassListener {
       an.setRepeatCount(0);
       // Keeps the final rotation after the 200 ms run instead of snapping back.
       an.setFillAfter(true);
-      owner.lockButton.startAnimation(an);
+      owner.compassButton.startAnimation(an);
    }
 
    @Override

@@ -14,7 +14,7 @@ class DiscoStrobeClickListener implements View.OnClickListener {
    public void onClick(View v) {
       // Tracking and the 5 usage points are recorded before the action runs.
       FlashlightActivity.tracker.sendEvent("Click", "Button", "DiscoStrobe", 0l);
-      FlashlightActivity.rateView.recordEvent(5);
+      FlashlightActivity.ratePrompt.recordEvent(5);
       owner.handleMenuAction("Disco");
    }
 }

@@ -49,8 +49,8 @@ public class FlashlightActivity extends CompatActivity
     public static AnalyticsTracker tracker;
     public static CompassSensor orientationSensor;
     public static AdController adBanner;
-    public static RateAppPrompt rateView;
-    public static RateReminder shareView;
+    public static RateAppPrompt ratePrompt;
+    public static RateReminder shareReminder;
     public static DueDateTracker promoChecker;
     private boolean hasFlash = false;
     private boolean cameraAvailable = false;
@@ -71,14 +71,14 @@ public class FlashlightActivity extends CompatActivity
     int strobePeriodFraction;
     SeekBar frequencySeekBar;
     Thread strobeThread;
-    ImageButton lockButton;
+    ImageButton compassButton;
     float lastAngle = 0;
     float rotationDegrees = 0;
     private boolean charging;
     private boolean batteryFull;
     private int plugged;
     private int batteryLevel;
-    private CompassListener adListener = new CompassRotateTask(this);
+    private CompassListener compassListener = new CompassRotateTask(this);
     /**
      * Must stay declared above strobePattern. Field initializers run in source order, so if it
      * moved below, every entry in the pattern would be built from 0. With 310 ms, one full cycle
@@ -181,7 +181,7 @@ public class FlashlightActivity extends CompatActivity
         return modAngle;
     }
 
-    private float mapBrightness(int inputValue, float startLimit, float endLimit)
+    private float mapProgress(int inputValue, float startLimit, float endLimit)
     {
         // General Formula:
         // tx = ((ty - a) / (b - a)) * (y - c) + c
@@ -344,7 +344,7 @@ public class FlashlightActivity extends CompatActivity
             if (action.equalsIgnoreCase("TellFriends"))
             {
                 tracker.sendEvent("Click", "ActionBar", "TellFriends", 0);
-                shareView.shareApp(false);
+                shareReminder.shareApp(false);
             }
             if (action.equalsIgnoreCase("PromoCode"))
             {
@@ -369,10 +369,9 @@ public class FlashlightActivity extends CompatActivity
      */
     final void setStrobeFrequency(int barProgress)
     {
-        float output = mapBrightness(barProgress, 0.5f, 9.0f);
+        float output = mapProgress(barProgress, 0.5f, 9.0f);
         float millis = 1000.0f / (2.0f * output);
-        float periods = millis;
-        // Only progress 0 to 6 lands here, because mapBrightness clamps those to exactly 0.5. It
+        // Only progress 0 to 6 lands here, because mapProgress clamps those to exactly 0.5. It
         // selects strobePeriod -2 with strobe mode 1, which is the state startSosMode reaches by
         // setting progress 0.
         if (output < 0.501f)
@@ -381,8 +380,8 @@ public class FlashlightActivity extends CompatActivity
             setStrobeMode(1);
         } else if (output < 8.99f)
         {
-            strobePeriod = (int) Math.floor(periods);
-            strobePeriodFraction = (int) Math.floor((periods - strobePeriod) / 1e-6f);
+            strobePeriod = (int) Math.floor(millis);
+            strobePeriodFraction = (int) Math.floor((millis - strobePeriod) / 1e-6f);
             setStrobeMode(0);
         } else
         {
@@ -401,36 +400,36 @@ public class FlashlightActivity extends CompatActivity
         barProgress = prefs.getInt("strobe_frequency_bar");
         setStrobeFrequency(barProgress);
         frequencySeekBar.setProgress(barProgress);
-        ((ImageButton) findViewById(R.id.mode_sos))
+        findViewById(R.id.mode_sos)
                 .setOnClickListener(new SosClickListener(this));
         setPlayIcon(0);
-        ((ImageButton) findViewById(R.id.mode_max))
+        findViewById(R.id.mode_max)
                 .setOnClickListener(new StrobeMaxClickListener(this));
 
-        ((ImageButton) findViewById(R.id.mode_white))
+        findViewById(R.id.mode_white)
                 .setOnClickListener(new WhiteBulbClickListener(this));
-        ((ImageButton) findViewById(R.id.mode_color))
+        findViewById(R.id.mode_color)
                 .setOnClickListener(new ColorBulbClickListener(this));
-        ((ImageButton) findViewById(R.id.mode_trans))
+        findViewById(R.id.mode_trans)
                 .setOnClickListener(new ColorTransClickListener(this));
-        ((ImageButton) findViewById(R.id.mode_lighthouse))
+        findViewById(R.id.mode_lighthouse)
                 .setOnClickListener(new LighthouseClickListener(this));
-        ((ImageButton) findViewById(R.id.mode_emergency))
+        findViewById(R.id.mode_emergency)
                 .setOnClickListener(new EmergencyStrobeClickListener(this));
-        ((ImageButton) findViewById(R.id.mode_disco))
+        findViewById(R.id.mode_disco)
                 .setOnClickListener(new DiscoStrobeClickListener(this));
-        ((ImageButton) findViewById(R.id.mode_night))
+        findViewById(R.id.mode_night)
                 .setOnClickListener(new NightVisionClickListener(this));
 
         // add light switch
-        ((ImageButton) findViewById(R.id.power_on))
+        findViewById(R.id.power_on)
                 .setOnClickListener(new MainSwitchClickListener(this));
 
         // add lock function
-        ((ImageButton) findViewById(R.id.screen_lock)).setOnClickListener(new ScreenLockClickListener(this));
+        findViewById(R.id.screen_lock).setOnClickListener(new ScreenLockClickListener(this));
         updateModeUi(screenLocked);
 
-        ((ImageButton) findViewById(R.id.phone_rotation))
+        findViewById(R.id.phone_rotation)
                 .setOnClickListener(new CompassClickListener(this));
     }
 
@@ -461,16 +460,16 @@ public class FlashlightActivity extends CompatActivity
             if (mode == 1 || mode == 0)
             {
                 boolean enabled = mode != 1;
-                ((ImageButton) findViewById(R.id.mode_white)).setEnabled(enabled);
-                ((ImageButton) findViewById(R.id.mode_color)).setEnabled(enabled);
-                ((ImageButton) findViewById(R.id.mode_night)).setEnabled(enabled);
-                ((ImageButton) findViewById(R.id.mode_trans)).setEnabled(enabled);
-                ((ImageButton) findViewById(R.id.mode_lighthouse)).setEnabled(enabled);
-                ((ImageButton) findViewById(R.id.mode_emergency)).setEnabled(enabled);
-                ((ImageButton) findViewById(R.id.mode_disco)).setEnabled(enabled);
-                ((ImageButton) findViewById(R.id.power_on)).setEnabled(enabled);
-                ((ImageButton) findViewById(R.id.mode_max)).setEnabled(enabled);
-                ((ImageButton) findViewById(R.id.mode_sos)).setEnabled(enabled);
+                findViewById(R.id.mode_white).setEnabled(enabled);
+                findViewById(R.id.mode_color).setEnabled(enabled);
+                findViewById(R.id.mode_night).setEnabled(enabled);
+                findViewById(R.id.mode_trans).setEnabled(enabled);
+                findViewById(R.id.mode_lighthouse).setEnabled(enabled);
+                findViewById(R.id.mode_emergency).setEnabled(enabled);
+                findViewById(R.id.mode_disco).setEnabled(enabled);
+                findViewById(R.id.power_on).setEnabled(enabled);
+                findViewById(R.id.mode_max).setEnabled(enabled);
+                findViewById(R.id.mode_sos).setEnabled(enabled);
                 if (frequencySeekBar != null)
                 {
                     frequencySeekBar.setEnabled(enabled);
@@ -621,7 +620,7 @@ public class FlashlightActivity extends CompatActivity
         int rotation = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getRotation();
         rotationDegrees = rotation * 90;
-        lockButton = ((ImageButton) findViewById(R.id.phone_rotation));
+        compassButton = ((ImageButton) findViewById(R.id.phone_rotation));
         orientationSensor.start();
     }
 
@@ -993,9 +992,9 @@ public class FlashlightActivity extends CompatActivity
 
     private boolean isAnyOverlayShowing()
     {
-        // Because of short-circuit evaluation, rateView is not consulted when shareView already
+        // Because of short-circuit evaluation, ratePrompt is not consulted when shareReminder already
         // returned true.
-        return shareView.checkAndShow(0, true) || rateView.recordAndPrompt(0, true);
+        return shareReminder.checkAndShow(0, true) || ratePrompt.recordAndPrompt(0, true);
     }
 
     private void resetPendingAction()
@@ -1099,7 +1098,7 @@ public class FlashlightActivity extends CompatActivity
         CompassSettings compassSettings = new CompassSettings();
         compassSettings.magnetEnabled = true;
         compassSettings.magnetSmoothing = 0.87f;
-        compassSettings.listener = adListener;
+        compassSettings.listener = compassListener;
         orientationSensor = new CompassSensor(this, compassSettings);
         DeviceHelper.setLocale(this, "en");
         tracker = new AnalyticsTracker(this);
@@ -1108,12 +1107,12 @@ public class FlashlightActivity extends CompatActivity
         AppWidget.sendClear(this);
         String emailSubject = "Amazing Flashlight";
         String emailBody = "Take a look at \"" + emailSubject + "\". It's a great flashlight app for Android.";
-        rateView = new RateAppPrompt(this, prefs, 0);
-        rateView.configure(250, R.layout.promptdlg_rateapp, 0);
-        rateView.recordEvent(20);
-        shareView = new RateReminder(this, prefs, 0);
-        shareView.configure(120, R.layout.promptdlg_tellfriends, 0, emailSubject, emailBody);
-        shareView.recordEvent(10);
+        ratePrompt = new RateAppPrompt(this, prefs, 0);
+        ratePrompt.configure(250, R.layout.promptdlg_rateapp, 0);
+        ratePrompt.recordEvent(20);
+        shareReminder = new RateReminder(this, prefs, 0);
+        shareReminder.configure(120, R.layout.promptdlg_tellfriends, 0, emailSubject, emailBody);
+        shareReminder.recordEvent(10);
         // Must be created before adBanner, because shouldShowAds reads promoChecker.
         promoChecker = new DueDateTracker(this, prefs);
         adBanner = new AdController(this, prefs, shouldShowAds(),
@@ -1272,7 +1271,7 @@ public class FlashlightActivity extends CompatActivity
                 handleMenuAction("TellFriends");
                 return true;
             case R.id.menu_rate:
-                if (rateView.rateOnGooglePlay())
+                if (ratePrompt.rateOnGooglePlay())
                     tracker.sendEvent("Click", "Menu", "Rate", 1);
                 else
                     tracker.sendEvent("Click", "Menu", "Rate", 0);

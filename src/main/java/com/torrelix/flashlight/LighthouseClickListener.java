@@ -13,7 +13,7 @@ class LighthouseClickListener implements View.OnClickListener {
    @Override
    public void onClick(View v) {
       FlashlightActivity.tracker.sendEvent("Click", "Button", "Lighthouse", 0l);
-      FlashlightActivity.rateView.recordEvent(5);
+      FlashlightActivity.ratePrompt.recordEvent(5);
       // Tracking and the 5 usage points are recorded before the action runs.
       owner.handleMenuAction("Lighthouse");
    }

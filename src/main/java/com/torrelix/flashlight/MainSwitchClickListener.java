@@ -14,7 +14,7 @@ class MainSwitchClickListener implements View.OnClickListener {
    public void onClick(View v) {
       // Sends barProgress as the event value, where the mode buttons send 0.
       FlashlightActivity.tracker.sendEvent("Click", "Button", "MainSwitch", owner.barProgress);
-      FlashlightActivity.rateView.recordEvent(5);
+      FlashlightActivity.ratePrompt.recordEvent(5);
       owner.toggleLight();
    }
 }
