@@ -12,9 +12,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick ( final AdapterView<?> arg0, final View arg1, final int which, final long arg3 ) {
+    public void onItemClick ( final AdapterView<?> parent, final View view, final int position, final long id ) {
         // Selects the tapped row, then redraws the list so the highlight moves to it.
-        activity.selectSpainFilter ( which );
+        activity.selectColorFilter ( position );
         activity.filterAdapter.notifyDataSetChanged();
     }
 }

@@ -19,14 +19,14 @@ class ModeListAdapter extends BaseAdapter
 {
     final NightVisionActivity activity;
     private LayoutInflater    inflater = null;
-    private Activity          activity2;
+    private Activity          parentActivity;
 
-    public ModeListAdapter ( NightVisionActivity activity, final Activity activity2 ) {
+    public ModeListAdapter ( NightVisionActivity activity, final Activity parentActivity ) {
         super();
         this.activity = activity;
 
-        this.activity2 = activity2;
-        inflater = ( LayoutInflater ) this.activity2.getSystemService ( Context.LAYOUT_INFLATER_SERVICE );
+        this.parentActivity = parentActivity;
+        inflater = ( LayoutInflater ) this.parentActivity.getSystemService ( Context.LAYOUT_INFLATER_SERVICE );
     }
 
     @Override
@@ -54,7 +54,7 @@ class ModeListAdapter extends BaseAdapter
         // -1 matches no row, so nothing is highlighted unless the filter type is 2.
         int result = -1;
         if ( activity.getFilterType() == 2 ) {
-            result = activity.indexOfSpainValue ( activity.getFilterIndex() );
+            result = activity.indexOfColorCode ( activity.getFilterIndex() );
         }
         return result;
     }

@@ -84,20 +84,20 @@ public class NightVisionActivity extends Activity
 
 	void toggleFilterList(int mode)
 	{
-		ListView v = (ListView)findViewById(R.id.mode_list);
-		ImageView v2 = (ImageView)findViewById(R.id.arrow_reset);
+		ListView list = (ListView)findViewById(R.id.mode_list);
+		ImageView resetArrow = (ImageView)findViewById(R.id.arrow_reset);
 
-		if(v != null && v2 != null)
+		if(list != null && resetArrow != null)
 		{
 			if(mode == 0)
 			{
-				v.setVisibility(View.GONE);
-				v2.setVisibility(View.GONE);
+				list.setVisibility(View.GONE);
+				resetArrow.setVisibility(View.GONE);
 			}
 			else if(mode == 1)
 			{
-				v.setVisibility(View.VISIBLE);
-				v2.setVisibility(View.VISIBLE);
+				list.setVisibility(View.VISIBLE);
+				resetArrow.setVisibility(View.VISIBLE);
 
 				// Refreshes the rows so the current selection is marked when the list opens.
 				if(filterAdapter != null) filterAdapter.notifyDataSetChanged();
@@ -105,11 +105,11 @@ public class NightVisionActivity extends Activity
 			else if(mode == 2)
 			{
 				// Flips between shown and hidden. An INVISIBLE list is left unchanged.
-				if(v.getVisibility() == View.GONE)
+				if(list.getVisibility() == View.GONE)
 				{
 					toggleFilterList(1);
 				}
-				else if(v.getVisibility() == View.VISIBLE)
+				else if(list.getVisibility() == View.VISIBLE)
 				{
 					toggleFilterList(0);
 				}
@@ -118,12 +118,12 @@ public class NightVisionActivity extends Activity
 		}
 	}
 
-	void selectSpainFilter(int position)
+	void selectColorFilter(int position)
 	{
 		prefs.setInt("gui_nv_filter_type_val", 2);
-		// spainValueAt gives -1 for an out-of-range position. That is stored as is, and
+		// colorCodeAt gives -1 for an out-of-range position. That is stored as is, and
 		// getFilterIndex then falls back to the first code.
-		prefs.setInt("gui_nv_filter_spain_val", spainValueAt(position));
+		prefs.setInt("gui_nv_filter_spain_val", colorCodeAt(position));
 
 		refreshFilter();
 	}
@@ -184,12 +184,12 @@ public class NightVisionActivity extends Activity
 
 		prefs.setInt("gui_nv_filter_mono_val", mono);
 
-		int spain = prefs.getInt("gui_nv_filter_spain_val", 1);
+		int colorCode = prefs.getInt("gui_nv_filter_spain_val", 1);
 
 		// Falls back to the first code. An empty codes array would store -1.
-		if(!isValidSpainValue(spain)) spain = spainValueAt(0);
+		if(!isValidColorCode(colorCode)) colorCode = colorCodeAt(0);
 
-		prefs.setInt("gui_nv_filter_spain_val", spain);
+		prefs.setInt("gui_nv_filter_spain_val", colorCode);
 	}
 
 	private void selectMonoFilter()
@@ -216,7 +216,7 @@ public class NightVisionActivity extends Activity
 		refreshFilter();
 	}
 
-	private int spainValueAt(int offset)
+	private int colorCodeAt(int offset)
 	{
 		int[] values = getResources().getIntArray(R.array.spain_codes);
 
@@ -226,12 +226,12 @@ public class NightVisionActivity extends Activity
 		return values[offset];
 	}
 
-	private boolean isValidSpainValue(int value)
+	private boolean isValidColorCode(int value)
 	{
-		return (indexOfSpainValue(value) != -1);
+		return (indexOfColorCode(value) != -1);
 	}
 
-	int indexOfSpainValue(int value)
+	int indexOfColorCode(int value)
 	{
 		int position = -1;
 
@@ -281,7 +281,7 @@ public class NightVisionActivity extends Activity
 		{
 			filterIndex = prefs.getInt("gui_nv_filter_spain_val", 1);
 
-			if(!isValidSpainValue(filterIndex)) filterIndex = spainValueAt(0);
+			if(!isValidColorCode(filterIndex)) filterIndex = colorCodeAt(0);
 		}
 		else
 		{
@@ -452,7 +452,7 @@ public class NightVisionActivity extends Activity
 		}
 	}
 
-	private void setFlashButtonState(int visible)
+	private void setFlashButtonState(int state)
 	{
 		ImageButton button = (ImageButton)findViewById(R.id.mode_changer);
 
@@ -463,7 +463,7 @@ public class NightVisionActivity extends Activity
 			button.setVisibility(View.VISIBLE);
 
 			// 1 shows the flash-on icon; any other value shows flash-off.
-			if(visible == 1)
+			if(state == 1)
 			{
 				button.setImageResource(R.drawable.ic_action_flash_on);
 			}
@@ -479,13 +479,13 @@ public class NightVisionActivity extends Activity
 		// Add ActionBar
 		FrameLayout mainLayout = (FrameLayout)findViewById(R.id.main_layout);
 		LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View myView = inflater.inflate(R.layout.action_bar, null);
-		mainLayout.addView(myView);
+		View actionBar = inflater.inflate(R.layout.action_bar, null);
+		mainLayout.addView(actionBar);
 
 		//
 		// Init Action Bar Buttons
-		final ImageButton button2 = (ImageButton) findViewById(R.id.mode_changer);
-		button2.setOnClickListener(new OnClickListener()
+		final ImageButton lightButton = (ImageButton) findViewById(R.id.mode_changer);
+		lightButton.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -494,8 +494,8 @@ public class NightVisionActivity extends Activity
 			}
 		});
 
-		final ImageButton button4 = (ImageButton) findViewById(R.id.action_color);
-		button4.setOnClickListener(new OnClickListener()
+		final ImageButton colorButton = (ImageButton) findViewById(R.id.action_color);
+		colorButton.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -504,8 +504,8 @@ public class NightVisionActivity extends Activity
 			}
 		});
 
-		final ImageButton button5 = (ImageButton) findViewById(R.id.action_mono);
-		button5.setOnClickListener(new OnClickListener()
+		final ImageButton monoButton = (ImageButton) findViewById(R.id.action_mono);
+		monoButton.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -514,8 +514,8 @@ public class NightVisionActivity extends Activity
 			}
 		});
 
-		final ImageButton button6 = (ImageButton) findViewById(R.id.action_save);
-		button6.setOnClickListener(new OnClickListener()
+		final ImageButton saveButton = (ImageButton) findViewById(R.id.action_save);
+		saveButton.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -524,8 +524,8 @@ public class NightVisionActivity extends Activity
 			}
 		});
 
-		final ImageButton button7 = (ImageButton) findViewById(R.id.action_share);
-		button7.setOnClickListener(new OnClickListener()
+		final ImageButton shareButton = (ImageButton) findViewById(R.id.action_share);
+		shareButton.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -579,7 +579,7 @@ public class NightVisionActivity extends Activity
 				// This resets mono to 1, color to the first code and sensitivity to 30. The filter
 				// type is left as is.
 				prefs.setInt("gui_nv_filter_mono_val", 1);
-				prefs.setInt("gui_nv_filter_spain_val", spainValueAt(0));
+				prefs.setInt("gui_nv_filter_spain_val", colorCodeAt(0));
 				prefs.setInt("gui_nv_sensitivity", 30);
 
 				updateSensitivity(getSensitivity());
