@@ -141,8 +141,7 @@ public class AppWidget extends AppWidgetProvider {
 	static AppState getState() {
 		// Each call makes a new AppState; stop and isTorchOn are often called on different
 		// instances.
-		AppState state = new AppState();
-		return state;
+		return new AppState();
 	}
 
 	final void cancelNotification(Context context) {
@@ -158,7 +157,7 @@ public class AppWidget extends AppWidgetProvider {
 				if (wakeLock.isHeld()) {
 					wakeLock.release();
 				}
-			} catch (Exception localException) {
+			} catch (Exception ignored) {
 			}
 		}
 	}
@@ -218,7 +217,7 @@ public class AppWidget extends AppWidgetProvider {
 
 		try {
 			wakeLock.acquire();
-		} catch (Exception localException) {
+		} catch (Exception ignored) {
 		}
 	}
 
@@ -226,9 +225,9 @@ public class AppWidget extends AppWidgetProvider {
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		AppWidgetManager awm = AppWidgetManager.getInstance(context);
 		int[] remainingIds = awm.getAppWidgetIds(new ComponentName(context, AppWidget.class));
-		int k = remainingIds == null ? 0 : remainingIds.length;
+		int remaining = remainingIds == null ? 0 : remainingIds.length;
 		// Turns off only when the manager reports at most one widget of this provider.
-		if (k > 1) {
+		if (remaining > 1) {
 		} else {
 			turnOff(context);
 		}

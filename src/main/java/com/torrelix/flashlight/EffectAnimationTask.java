@@ -50,9 +50,9 @@ class EffectAnimationTask extends AsyncTask<Integer, Integer, Void> {
                (double) (SystemClock.uptimeMillis() - startTime) / activity.strobeDelay * 6.283f)));
       // Redundant setBackgroundColor calls are skipped. The -1 set in onPreExecute forces the
       // first draw.
-      if (activity.flashSetting != rgb) {
+      if (activity.lastTopValue != rgb) {
          activity.topLayout.setBackgroundColor(ColorUtils.fromHsv(0.0f, 0.0f, (float) rgb / 255.0f));
-         activity.flashSetting = rgb;
+         activity.lastTopValue = rgb;
       }
    }
 
@@ -69,9 +69,9 @@ class EffectAnimationTask extends AsyncTask<Integer, Integer, Void> {
       float alpha = (float) Math.abs(Math.sin( //
                (double) (SystemClock.uptimeMillis() - startTime) / activity.strobeDelay * 6.283f));
 
-      // seekProgress caches the level whose icons and background were last set up, so the views
-      // are reconfigured only when colorTransLevel changes.
-      if (activity.seekProgress != activity.colorTransLevel) {
+      // shownColorTransLevel caches the level whose icons and background were last set up, so the
+      // views are reconfigured only when colorTransLevel changes.
+      if (activity.shownColorTransLevel != activity.colorTransLevel) {
          if (activity.colorTransLevel == 1) {
             activity.firstIcon.setVisibility(View.INVISIBLE);
             activity.secondIcon.setVisibility(View.INVISIBLE);
@@ -100,7 +100,7 @@ class EffectAnimationTask extends AsyncTask<Integer, Integer, Void> {
             activity.secondIcon.setImageResource(R.drawable.icon_rgb_blue);
             activity.topLayout.setBackgroundResource(R.drawable.rectangle_bottom);
          }
-         activity.seekProgress = activity.colorTransLevel;
+         activity.shownColorTransLevel = activity.colorTransLevel;
       }
 
       if (activity.colorTransLevel == 1) {
@@ -118,13 +118,13 @@ class EffectAnimationTask extends AsyncTask<Integer, Integer, Void> {
             activity.secondIcon.setAlpha((int) (alpha * 255));
          }
       }
-      // For levels 2-5 the hue is still recorded in flashSetting, but only the icon alpha visibly
+      // For levels 2-5 the hue is still recorded in lastTopValue, but only the icon alpha visibly
       // animates.
-      if (activity.flashSetting != hue) {
+      if (activity.lastTopValue != hue) {
          if (activity.colorTransLevel == 1) {
             activity.topLayout.setBackgroundColor(ColorUtils.fromHsv((float) hue, 1f, 1f));
          }
-         activity.flashSetting = hue;
+         activity.lastTopValue = hue;
       }
    }
 
@@ -167,71 +167,71 @@ class EffectAnimationTask extends AsyncTask<Integer, Integer, Void> {
       final int topRGB = Math.round(255 * topVal);
       final int bottomRGB = Math.round(255 * bottomVal);
 
-      // flashSetting and seekSetting hold the last top and bottom values, so frames with no change
-      // skip the redraw.
+      // lastTopValue and lastBottomValue hold the last top and bottom values, so frames with no
+      // change skip the redraw.
       if (activity.emergencyLevel == 1) {
          // updating rgb
-         if (activity.flashSetting != topRGB) {
+         if (activity.lastTopValue != topRGB) {
             activity.topLayout.setBackgroundColor(Color.rgb(topRGB, 0, 0));
-            activity.flashSetting = topRGB;
+            activity.lastTopValue = topRGB;
          }
-         if (activity.seekSetting != bottomRGB) {
+         if (activity.lastBottomValue != bottomRGB) {
             activity.bottomLayout.setBackgroundColor(Color.rgb(0, 0, bottomRGB));
-            activity.seekSetting = bottomRGB;
+            activity.lastBottomValue = bottomRGB;
          }
       } else if (activity.emergencyLevel == 2) {
-         if (activity.flashSetting != topRGB) {
+         if (activity.lastTopValue != topRGB) {
             // phase chooses whether the top gets hue 191/sat 0.59 or 217/sat 0.92. The bottom
             // always gets the other pair.
             activity.topLayout.setBackgroundColor(ColorUtils.fromHsv( //
                      (int) (phase * 191 + (1 - phase) * 217), //
                      (0.59f) * phase + (1 - phase) * (0.92f), //
                      topRGB / 255f));
-            activity.flashSetting = topRGB;
+            activity.lastTopValue = topRGB;
          }
-         if (activity.seekSetting != bottomRGB) {
+         if (activity.lastBottomValue != bottomRGB) {
             activity.bottomLayout.setBackgroundColor(ColorUtils.fromHsv( //
                      (int) (phase * 217 + (1 - phase) * 191), //
                      (0.92f) * phase + (1 - phase) * (0.59f), //
                      bottomRGB / 255f));
-            activity.seekSetting = bottomRGB;
+            activity.lastBottomValue = bottomRGB;
          }
       } else if (activity.emergencyLevel == 3) {
-         if (activity.flashSetting != topRGB) {
+         if (activity.lastTopValue != topRGB) {
             // Green falls as the value rises: 0 gives (255,255,0) and 255 gives (255,0,0).
             activity.topLayout.setBackgroundColor(Color.rgb(255, 255 - topRGB, 0));
-            activity.flashSetting = topRGB;
+            activity.lastTopValue = topRGB;
          }
-         if (activity.seekSetting != bottomRGB) {
+         if (activity.lastBottomValue != bottomRGB) {
             activity.bottomLayout.setBackgroundColor(Color.rgb(255, 255 - bottomRGB, 0));
-            activity.seekSetting = bottomRGB;
+            activity.lastBottomValue = bottomRGB;
          }
       } else if (activity.emergencyLevel == 4) {
-         if (activity.flashSetting != topRGB) {
+         if (activity.lastTopValue != topRGB) {
             // The pulse drives saturation at hue 0 and full value, not the value component.
             activity.topLayout.setBackgroundColor(ColorUtils.fromHsv( //
                      (float) 0, topRGB / 255f, 1f));
-            activity.flashSetting = topRGB;
+            activity.lastTopValue = topRGB;
          }
-         if (activity.seekSetting != bottomRGB) {
+         if (activity.lastBottomValue != bottomRGB) {
             activity.bottomLayout.setBackgroundColor(ColorUtils.fromHsv( //
                      (float) 0, bottomRGB / 255f, 1f));
-            activity.seekSetting = bottomRGB;
+            activity.lastBottomValue = bottomRGB;
          }
       } else if (activity.emergencyLevel == 5) {
-         if (activity.flashSetting != topRGB) {
+         if (activity.lastTopValue != topRGB) {
             activity.topLayout.setBackgroundColor(ColorUtils.fromHsv( //
                      (int) (phase * 38 + (1 - phase) * 50), //
                      (0.92f) * phase + (1 - phase) * (0.97f), //
                      topRGB / 255f));
-            activity.flashSetting = topRGB;
+            activity.lastTopValue = topRGB;
          }
-         if (activity.seekSetting != bottomRGB) {
+         if (activity.lastBottomValue != bottomRGB) {
             activity.bottomLayout.setBackgroundColor(ColorUtils.fromHsv( //
                      (int) (phase * 50 + (1 - phase) * 38), //
                      (0.92f) * (1 - phase) + phase * (0.97f), //
                      bottomRGB / 255f));
-            activity.seekSetting = bottomRGB;
+            activity.lastBottomValue = bottomRGB;
          }
       }
    }
@@ -315,7 +315,7 @@ class EffectAnimationTask extends AsyncTask<Integer, Integer, Void> {
       super.onPreExecute();
       pendingTicks = 0;
       startTime = SystemClock.uptimeMillis();
-      activity.flashSetting = -1;
+      activity.lastTopValue = -1;
       delayMs = 20;
    }
 

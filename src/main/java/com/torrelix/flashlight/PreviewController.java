@@ -96,8 +96,7 @@ public class PreviewController
 
 	private CameraHost createCallback()
 	{
-		PreviewCallback callback = new PreviewCallback(this);
-		return callback;
+		return new PreviewCallback(this);
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class ScreenlightActivity extends Activity
 	ScreenEffect effect;
 
 	/** Frame caches owned by EffectAnimationTask. */
-	int flashSetting, seekSetting, seekProgress;
+	int lastTopValue, lastBottomValue, shownColorTransLevel;
 
 	/** 1 to 5. */
 	int colorTransLevel, emergencyLevel;

@@ -19,8 +19,7 @@ public class WidgetUtils {
 	public static int getWidgetCategory(AppWidgetManager appMan, int appWidgetId) {
 		// -1 when the host gave no category. The version check guards getAppWidgetOptions, which
 		// exists only from API 17.
-		int category = Build.VERSION.SDK_INT < 17? 0 : appMan.getAppWidgetOptions(appWidgetId).getInt(AppWidgetManager.OPTION_APPWIDGET_HOST_CATEGORY, -1);
-		return category;
+		return Build.VERSION.SDK_INT < 17? 0 : appMan.getAppWidgetOptions(appWidgetId).getInt(AppWidgetManager.OPTION_APPWIDGET_HOST_CATEGORY, -1);
 	}
 	
 	public static boolean isKeyguardWidget(AppWidgetManager appMan, int appWidgetId) {

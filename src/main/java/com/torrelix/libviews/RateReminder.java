@@ -27,10 +27,10 @@ public class RateReminder {
     private final static int MARKET_TYPE_AMAZON = 1;
 
     // Number of recorded events since the dialog was last shown.
-    private final static String KEY_COUNT_LIMIT = "tellmod_counter";
+    private final static String KEY_COUNTER = "tellmod_counter";
 
     // Set to DISMISSED once the user opts out of further reminders.
-    private final static String KEY_DISMISS_COUNT = "tellmod_dismissed";
+    private final static String KEY_DISMISSED = "tellmod_dismissed";
 
     /**
      * Only exactly this value suppresses the dialog. The 0 seeded by resetState keeps reminders
@@ -75,13 +75,13 @@ public class RateReminder {
      */
     private void resetState() {
         if (prefs != null) {
-            prefs.setIntIfAbsent(KEY_DISMISS_COUNT, 0);
-            prefs.setIntIfAbsent(KEY_COUNT_LIMIT, 0);
+            prefs.setIntIfAbsent(KEY_DISMISSED, 0);
+            prefs.setIntIfAbsent(KEY_COUNTER, 0);
         }
     }
 
     private int getCounter() {
-        return prefs == null ? 0 : prefs.getInt(KEY_COUNT_LIMIT);
+        return prefs == null ? 0 : prefs.getInt(KEY_COUNTER);
     }
 
     /**
@@ -92,12 +92,12 @@ public class RateReminder {
         if (prefs != null) {
             if (count > maxCounter) count = maxCounter;
             if (count < 0) count = 0;
-            prefs.setInt(KEY_COUNT_LIMIT, count);
+            prefs.setInt(KEY_COUNTER, count);
         }
     }
 
-    private int getDismissCount() {
-        return prefs == null ? 0 : prefs.getInt(KEY_DISMISS_COUNT);
+    private int getDismissed() {
+        return prefs == null ? 0 : prefs.getInt(KEY_DISMISSED);
     }
 
     private void addToCounter(int value) {
@@ -108,9 +108,9 @@ public class RateReminder {
         }
     }
 
-    final void setDismissCount(int dismiss) {
+    final void setDismissed(int status) {
         if (prefs != null) {
-            prefs.setInt(KEY_DISMISS_COUNT, dismiss);
+            prefs.setInt(KEY_DISMISSED, status);
         }
     }
 
@@ -143,10 +143,9 @@ public class RateReminder {
         // Without a network the counter keeps growing up to its cap, and the dialog appears on the
         // next call that has a network.
         recordEvent(weight);
-        boolean result = (getCounter() >= threshold &&
-           (getDismissCount() != DISMISSED) && DeviceHelper.isNetworkAvailable(context))
+        return (getCounter() >= threshold &&
+           (getDismissed() != DISMISSED) && DeviceHelper.isNetworkAvailable(context))
                 ? showDialog(finishOnDismiss) : false;
-        return result;
     }
 
     private boolean showDialog(boolean finishOnDismiss) {
@@ -208,7 +207,7 @@ public class RateReminder {
         boolean result = false;
         if (markDismissed) {
             // Mark applications as dismissed, so dialog remind won't come again.
-            setDismissCount(1);
+            setDismissed(1);
         }
 
         Uri intendedUri;

@@ -16,7 +16,7 @@ class RateReminderDismissButtonListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        owner.setDismissCount(1);
+        owner.setDismissed(1);
         dialog.dismiss();
     }
 }
