@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 27 (ad banner, promo unlock) and 28 (analytics). */
+/** The ad banner, the promo unlock and analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsAnalyticsTest
 {

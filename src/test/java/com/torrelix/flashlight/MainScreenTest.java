@@ -91,7 +91,6 @@ public class MainScreenTest
 		return shadowOf(menu.findItem(R.id.menu_battery).getIcon()).getCreatedFromResId();
 	}
 
-	// Job 1
 	@Test
 	public void startShowsTheControlsTheActionBarAndTheTermsOnlyOnTheFirstStart()
 	{
@@ -131,7 +130,6 @@ public class MainScreenTest
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
-	// Job 2
 	@Test
 	public void powerButtonTurnsTheTorchOnAndOffAndResumeRestoresIt() throws Exception
 	{
@@ -152,7 +150,6 @@ public class MainScreenTest
 		assertEquals(0, FlashlightActivity.prefs.getInt("light_switch"));
 	}
 
-	// Job 3
 	@Test
 	public void sliderMaxAndVolumeKeysSetTheStrobePeriod() throws Exception
 	{
@@ -189,7 +186,6 @@ public class MainScreenTest
 		assertTrue(TestDevice.waitForFlash("torch"));
 	}
 
-	// Job 4
 	@Test
 	public void sosButtonStartsTheSosPattern() throws Exception
 	{
@@ -208,7 +204,6 @@ public class MainScreenTest
 		assertTrue(TestDevice.waitForFlash("off"));
 	}
 
-	// Job 5
 	@Test
 	public void lockButtonLocksTheControlsAndRemindsOnTouchAndKey()
 	{
@@ -246,7 +241,6 @@ public class MainScreenTest
 		assertTrue(slider.isEnabled());
 	}
 
-	// Job 6
 	@Test
 	public void compassIconTurnsWithTheHeadingAndItsButtonShowsIt()
 	{
@@ -268,7 +262,6 @@ public class MainScreenTest
 		assertEquals("90\u00B0 E", ShadowToast.getTextOfLatestToast());
 	}
 
-	// Job 7
 	@Test
 	public void batteryIconFollowsTheBatteryAndItsItemShowsTheLevel()
 	{

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 19-24 and 30: the main screen's options menu, and the prompts Back shows. */
+/** The main screen's options menu, and the prompts Back shows. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest
 {

@@ -124,7 +124,7 @@ public class NightVisionTest
 		event.recycle();
 	}
 
-	// Job 14: frames go through the filter into the overlay's picture; another filter, another picture.
+	// Frames go through the filter into the overlay's picture; another filter, another picture.
 	@Test
 	public void framesAreFilteredIntoTheOverlaysPicture() throws Exception
 	{
@@ -139,7 +139,7 @@ public class NightVisionTest
 		assertFalse(desert.sameAs(bw));
 	}
 
-	// Job 14: a restarted preview follows the screen's rotation, also back to an orientation of 0.
+	// A restarted preview follows the screen's rotation, also back to an orientation of 0.
 	@Test
 	public void restartedPreviewFollowsTheScreenRotation() throws Exception
 	{
@@ -150,7 +150,7 @@ public class NightVisionTest
 		assertEquals(0, shadowOf(camera()).getDisplayOrientation());
 	}
 
-	// Job 14: Mono steps through the five mono filters and back; the label follows.
+	// Mono steps through the five mono filters and back; the label follows.
 	@Test
 	public void monoCyclesTheFiveMonoFilters()
 	{
@@ -163,7 +163,7 @@ public class NightVisionTest
 		}
 	}
 
-	// Job 14: Color opens the colour filter list; a row selects its code, its palette and its highlight.
+	// Color opens the colour filter list; a row selects its code, its palette and its highlight.
 	@Test
 	public void colorListSelectsAPaletteAndHighlightsItsRow() throws Exception
 	{
@@ -192,7 +192,7 @@ public class NightVisionTest
 		assertTrue(Color.blue(pixel) > Color.red(pixel));
 	}
 
-	// Job 15: the slider and the volume keys set the sensitivity; the reset arrow restores the defaults.
+	// The slider and the volume keys set the sensitivity; the reset arrow restores the defaults.
 	@Test
 	public void sliderAndVolumeKeysSetTheSensitivityAndResetRestoresIt() throws Exception
 	{
@@ -222,7 +222,7 @@ public class NightVisionTest
 		assertEquals(Color.red(pixel), Color.blue(pixel));
 	}
 
-	// Job 16: the light toggle in the night-vision bar switches the camera's torch.
+	// The light toggle in the night-vision bar switches the camera's torch.
 	@Test
 	public void lightToggleSwitchesTheTorch()
 	{
@@ -233,7 +233,7 @@ public class NightVisionTest
 		assertEquals("off", TestDevice.flashMode());
 	}
 
-	// Job 17: Save writes a JPEG with EXIF and shows its thumbnail; Share and the thumbnail open choosers.
+	// Save writes a JPEG with EXIF and shows its thumbnail; Share and the thumbnail open choosers.
 	@Test
 	public void savesSharesAndOpensThePicture() throws Exception
 	{
@@ -273,7 +273,7 @@ public class NightVisionTest
 		assertEquals("image/*", view.getType());
 	}
 
-	// Job 18: the first Back shows the hint, the second within 2.5 s leaves.
+	// The first Back shows the hint, the second within 2.5 s leaves.
 	@Test
 	public void backTwiceLeaves()
 	{

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs 8-13: the screen-light effects, started as the app starts them, from the main screen's mode
+ * The screen-light effects, started as the app starts them, from the main screen's mode
  * buttons (or, for the full white bulb, its power button on a device without a torch).
  */
 @RunWith(RobolectricTestRunner.class)

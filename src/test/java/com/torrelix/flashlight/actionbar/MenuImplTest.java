@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** Job 29: the action bar before Android 3.0 (LegacyHelper's mirror menu). */
+/** The action bar before Android 3.0 (LegacyHelper's mirror menu). */
 @RunWith(RobolectricTestRunner.class)
 public class MenuImplTest
 {
