@@ -140,8 +140,8 @@ public class DeviceHelper {
                 // posX and posY are fractions of the screen size, used as offsets from the centre.
                 // For example, 1080 px wide times 0.25 puts the toast 270 px right of centre, and
                 // 0f, 0f leaves it dead centre.
-                nX = (int) Math.floor((float)metrics.widthPixels * posX);
-                nY = (int) Math.floor((float)metrics.heightPixels * posY);
+                nX = (int) Math.floor(metrics.widthPixels * posX);
+                nY = (int) Math.floor(metrics.heightPixels * posY);
             }
             toast.setGravity (Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL, nX, nY);
             toast.show();

@@ -12,10 +12,10 @@ import android.preference.PreferenceManager;
  */
 @SuppressLint({ "CommitPrefEdits"})
 public class SettingsStore {
-	private final SharedPreferences p;
+	private final SharedPreferences prefs;
 	private final Context context;
 	// A single editor is shared by all setters and committed after each put.
-	private final SharedPreferences.Editor e;
+	private final SharedPreferences.Editor editor;
 	private final String brightnessKey = "general_brightness";
 	private final String startupsKey = "general_startups";
 	private final String versionStartupsKey = "general_version_startups";
@@ -29,8 +29,8 @@ public class SettingsStore {
 	// Settings are stored in the app's own preferences file. With isAppEntry, the constructor
 	// counts a startup and stores the screen brightness times 100 as an int, so 0.5 becomes 50.
 	public SettingsStore(Context ctxt, boolean isAppEntry) {
-		p = ctxt.getSharedPreferences(AppInfo.getPackageName(ctxt) + ".app_prefs", Context.MODE_PRIVATE);
-		e = p.edit();
+		prefs = ctxt.getSharedPreferences(AppInfo.getPackageName(ctxt) + ".app_prefs", Context.MODE_PRIVATE);
+		editor = prefs.edit();
 		context = ctxt;
 		if (isAppEntry) {
 			countStartup();
@@ -88,8 +88,8 @@ public class SettingsStore {
 	// Checks the app preferences first, then the default ones, and returns defaultValue only when
 	// neither holds the key. A key stored with another type throws ClassCastException.
 	public int getInt(String key, int defaultValue) {
-		if (p != null && p.contains(key)) {
-			defaultValue = p.getInt(key, defaultValue);
+		if (prefs != null && prefs.contains(key)) {
+			defaultValue = prefs.getInt(key, defaultValue);
 		} else {
 			SharedPreferences def = PreferenceManager.getDefaultSharedPreferences(context);
 			if (def != null && def.contains(key)) {
@@ -101,8 +101,8 @@ public class SettingsStore {
 
 	// Uses the same lookup order as getInt.
 	public long getLong(String key, long defaultLong) {
-		if (p != null && p.contains(key)) {
-			defaultLong = p.getLong(key, defaultLong);
+		if (prefs != null && prefs.contains(key)) {
+			defaultLong = prefs.getLong(key, defaultLong);
 		} else {
 			SharedPreferences def = PreferenceManager.getDefaultSharedPreferences(context);
 			if (def != null && def.contains(key)) {
@@ -114,8 +114,8 @@ public class SettingsStore {
 
 	// Uses the same lookup order as getInt.
 	public String getString(String key, String defaultValue) {
-		if (p != null && p.contains(key)) {
-			defaultValue = p.getString(key, defaultValue);
+		if (prefs != null && prefs.contains(key)) {
+			defaultValue = prefs.getString(key, defaultValue);
 		} else {
 			SharedPreferences def = PreferenceManager.getDefaultSharedPreferences(context);
 			if (def != null && def.contains(key)) {
@@ -127,8 +127,8 @@ public class SettingsStore {
 
 	// Uses the same lookup order as getInt.
 	public boolean getBoolean(String key, boolean defaultValue) {
-		if (p != null && p.contains(key)) {
-			defaultValue = p.getBoolean(key, defaultValue);
+		if (prefs != null && prefs.contains(key)) {
+			defaultValue = prefs.getBoolean(key, defaultValue);
 		} else {
 			SharedPreferences def = PreferenceManager.getDefaultSharedPreferences(context);
 			if (def != null && def.contains(key)) {
@@ -155,16 +155,16 @@ public class SettingsStore {
 
 	// Commits synchronously and writes only to the app preferences, never to the default ones.
 	public void setInt(String key, int value) {
-		if (e != null) {
-			e.putInt(key, value);
-			e.commit();
+		if (editor != null) {
+			editor.putInt(key, value);
+			editor.commit();
 		}
 	}
 
 	public void setLong(String key, long value) {
-		if (e != null) {
-			e.putLong(key, value);
-			e.commit();
+		if (editor != null) {
+			editor.putLong(key, value);
+			editor.commit();
 		}
 	}
 
@@ -181,9 +181,9 @@ public class SettingsStore {
 	public void setIntIfAbsent(String key, int value) {
 		// Absence is checked in both stores, so a key held only in the default preferences is not
 		// written here.
-		if (e != null && !contains(key)) {
-			e.putInt(key, value);
-			e.commit();
+		if (editor != null && !contains(key)) {
+			editor.putInt(key, value);
+			editor.commit();
 		}
 	}
 
@@ -191,9 +191,9 @@ public class SettingsStore {
 	 * Only set the key/value pair if not already present.
 	 */
 	public void setLongIfAbsent(String key, long value) {
-		if (e != null && !contains(key)) {
-			e.putLong(key, value);
-			e.commit();
+		if (editor != null && !contains(key)) {
+			editor.putLong(key, value);
+			editor.commit();
 		}
 	}
 
@@ -219,7 +219,7 @@ public class SettingsStore {
 	 * @return true if the key is present, otherwise false.
 	 */
 	public boolean contains(String key) {
-		if (p != null && p.contains(key)) {
+		if (prefs != null && prefs.contains(key)) {
 			return true;
 		} else {
 			SharedPreferences def = PreferenceManager.getDefaultSharedPreferences(context);

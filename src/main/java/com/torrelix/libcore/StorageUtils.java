@@ -100,12 +100,12 @@ public class StorageUtils {
 	 * Formats the current time in the default time zone. Codes other than 2 and 3 use the compact
 	 * yyyyMMdd_HHmmss form.
 	 */
-	public static String formatTimestamp(int dateStorage) {
+	public static String formatTimestamp(int format) {
 		SimpleDateFormat dateFormat;
 
 		String formatted = null;
 		final Date now = new Date();
-		switch (dateStorage) {
+		switch (format) {
 		case 3:
 			dateFormat = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss", Locale.US);
 			formatted = dateFormat.format(now);
