@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -78,7 +79,7 @@ public class NightVisionView extends View {
 
 		paint = new Paint();
 		paint.setStyle(Paint.Style.FILL);
-		paint.setColor(0xff000000);
+		paint.setColor(Color.BLACK);
 		paint.setTextSize(25);
 
 		resetState();

@@ -2,6 +2,7 @@ package com.torrelix.libviews.flatui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -137,7 +138,7 @@ public class FlatButton extends Button implements Themed {
             setTextColor(colors[3]);
         } else {
             // Default to white text.
-            setTextColor(0xFFFFFFFF);
+            setTextColor(Color.WHITE);
         }
 
         Typeface type = FlatTheme.getTypeface(getContext(), fontFamily, fontWeight);
