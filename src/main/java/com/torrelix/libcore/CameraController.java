@@ -94,7 +94,7 @@ public class CameraController
 	
 	
 	//Returns the number of cameras available on the device.
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	
 	public static synchronized int getCameraCount( Context context_ )
 	{
@@ -104,7 +104,7 @@ public class CameraController
 		
 		if ( packageManager != null )
 		{
-			if ( Build.VERSION.SDK_INT >= 9 )
+			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD )
 			{
 				// The count is capped by the declared features: a device reporting two cameras but
 				// only the back camera feature yields 1.
@@ -370,13 +370,13 @@ public class CameraController
 					
 					// The API-level checks tie the newer mode names to the platform levels that
 					// define them.
-					if ( Build.VERSION.SDK_INT >= 8 && focusList.contains( "edof" ) )
+					if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && focusList.contains( "edof" ) )
 						focusModes |= 0x20;
 					
-					if ( Build.VERSION.SDK_INT >= 9 && focusList.contains( "continuous-video" ) )
+					if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && focusList.contains( "continuous-video" ) )
 						focusModes |= 0x40;
 					
-					if ( Build.VERSION.SDK_INT >= 14 && focusList.contains( "continuous-picture" ) )
+					if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && focusList.contains( "continuous-picture" ) )
 						focusModes |= 0x80;
 					
 					/* Values of <String> focus mode strings for android:
@@ -560,7 +560,7 @@ public class CameraController
 		minExposureComp = 0;
 		exposureStep = 0.0F;
 		
-		if ( Build.VERSION.SDK_INT >= 8 && camera != null )
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && camera != null )
 		{
 			//Camera.Parameters
 			Camera.Parameters cameraParams = camera.getParameters();
@@ -872,7 +872,7 @@ public class CameraController
 	
 	//Calculates the camera display orientation for the current screen rotation.
 	
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	
 	private int computeDisplayRotation()
 	{
@@ -884,7 +884,7 @@ public class CameraController
 			// cameraIdAdjusted ends up as the facing: 1 for front, 0 for back.
 			int cameraIdAdjusted = 0x0;
 			//vertical orientation by default before API level 9.
-			int orientation = Build.VERSION.SDK_INT <= 8 ? 0x5A : 0x0;
+			int orientation = Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO ? 0x5A : 0x0;
 			
 			// On the listed devices, camera 2 gets 270 degrees as a front camera and others get
 			// 90; elsewhere the defaults stay.
@@ -908,7 +908,7 @@ public class CameraController
 			
 			} //*** end if-else ***
 			
-			if ( Build.VERSION.SDK_INT > 8 )
+			if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO )
 			{
 				//API level 9 and above.
 				//Camera.CameraInfo
@@ -955,7 +955,7 @@ public class CameraController
 			
 			// Before API 9 the back-camera formula is always used. Back example: orientation 90
 			// gives 90 at rotation 0 and 0 at rotation 90.
-			if ( Build.VERSION.SDK_INT >= 9 )
+			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD )
 			{
 				// Front example: orientation 270 at rotation 90 gives (270+90)%360 = 0, then
 				// (360-0)%360 = 0; at rotation 0 it gives 90.
@@ -998,7 +998,7 @@ public class CameraController
 		// Takes and returns compensation in EV; returns 0 when unsupported or no camera is open.
 		float returnValue = 0.0F;
 		
-		if ( Build.VERSION.SDK_INT >= 8 && camera != null )
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && camera != null )
 		{
 			//Camera.Parameters
 			Camera.Parameters cameraParams = camera.getParameters();
@@ -1155,7 +1155,7 @@ public class CameraController
 	
 	//Opens the camera specified by index.
 	
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	
 	public synchronized boolean openCamera( int cameraId_ )
 	{
@@ -1184,7 +1184,7 @@ public class CameraController
 				release();
 				
 				// Before API 9 only the default camera can be opened, and the id is ignored.
-				if ( Build.VERSION.SDK_INT >= 9 )
+				if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD )
 				{
 					//API level 9 and above.
 					camera = Camera.open( cameraId_ - 0x1 );
@@ -1656,7 +1656,7 @@ public class CameraController
 	
 	
 	//Creates the preview surface and optional views inside the camera layout.
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	
 	public synchronized void setupViews()
 	{
@@ -1707,7 +1707,7 @@ public class CameraController
 			// The default text color of 0 is fully transparent.
 			this.statusView.setTextColor( this.settings.messageTextColor );
 
-			if ( Build.VERSION.SDK_INT < 16 )
+			if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN )
 			{
 				// setBackground needs API 16.
 				this.statusView.setBackgroundDrawable( 
@@ -1782,19 +1782,19 @@ public class CameraController
 					parameters.setFocusMode( "fixed" );
 				
 				} //*** end else-if ***
-				else if ( focusMode == 0x20 && Build.VERSION.SDK_INT >= 8 )
+				else if ( focusMode == 0x20 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO )
 				{
 					//FOCUS_EDOF (supported in API v8)
 					parameters.setFocusMode( "edof" );
 				
 				} //*** end else-if ***
-				else if ( focusMode == 0x40 && Build.VERSION.SDK_INT >= 9 )
+				else if ( focusMode == 0x40 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD )
 				{
 					//FOCUS_CONTINUOUS_VIDEO
 					parameters.setFocusMode( "continuous-video" );
 				
 				} //*** end else-if ***
-				else if ( focusMode == 0x80 && Build.VERSION.SDK_INT >= 14 )
+				else if ( focusMode == 0x80 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH )
 				{
 					//FOCUS_CONTINUOUS_PICTURE
 					parameters.setFocusMode( "continuous-picture" );

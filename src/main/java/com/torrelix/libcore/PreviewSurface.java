@@ -25,7 +25,7 @@ class PreviewSurface implements SurfaceHolder.Callback {
 
 		holder = surfaceView.getHolder();
 		// Before API 11 the surface type must be set to push buffers for camera preview.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
 		holder.addCallback(this);

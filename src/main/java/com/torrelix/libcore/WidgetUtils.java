@@ -19,13 +19,13 @@ public class WidgetUtils {
 	public static int getWidgetCategory(AppWidgetManager appMan, int appWidgetId) {
 		// -1 when the host gave no category. The version check guards getAppWidgetOptions, which
 		// exists only from API 17.
-		return Build.VERSION.SDK_INT < 17? 0 : appMan.getAppWidgetOptions(appWidgetId).getInt(AppWidgetManager.OPTION_APPWIDGET_HOST_CATEGORY, -1);
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1? 0 : appMan.getAppWidgetOptions(appWidgetId).getInt(AppWidgetManager.OPTION_APPWIDGET_HOST_CATEGORY, -1);
 	}
 	
 	public static boolean isKeyguardWidget(AppWidgetManager appMan, int appWidgetId) {
 		boolean isLock;
 		// The repeated check makes older devices always report false.
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			isLock = false;
 		} else {
 			isLock = getWidgetCategory(appMan, appWidgetId) == AppWidgetProviderInfo.WIDGET_CATEGORY_KEYGUARD;

@@ -21,7 +21,7 @@ public abstract class ActionBarHelper
 	public static ActionBarHelper create(Activity activity)
 	{
 		// API 14 and up gets Api14Helper, 11 to 13 gets Api11Helper, older gets LegacyHelper.
-		return (Build.VERSION.SDK_INT >= 14) ? new Api14Helper(activity) : (Build.VERSION.SDK_INT >= 11) ? new Api11Helper(activity) : new LegacyHelper(activity);
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) ? new Api14Helper(activity) : (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) ? new Api11Helper(activity) : new LegacyHelper(activity);
 	}
 
 	public MenuInflater wrapInflater(MenuInflater inflater)

@@ -2,11 +2,12 @@ package com.torrelix.flashlight.actionbar;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class Api11Helper extends ActionBarHelper
 {
 	/**

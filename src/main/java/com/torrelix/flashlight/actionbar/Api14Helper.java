@@ -3,9 +3,10 @@ package com.torrelix.flashlight.actionbar;
 import android.annotation.TargetApi;
 import android.app.ActionBar;
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class Api14Helper extends Api11Helper
 {
 	protected Api14Helper(Activity activity)

@@ -3,6 +3,7 @@ package com.torrelix.flashlight.actionbar;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.ActionProvider;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -46,7 +47,7 @@ public class StubMenuItem implements MenuItem {
 
 
     @Override
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public ActionProvider getActionProvider() {
         return null;
     }
@@ -146,7 +147,7 @@ public class StubMenuItem implements MenuItem {
     }
 
     @Override
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public MenuItem setActionProvider(ActionProvider actionProvider) {
         return this;
     }
@@ -211,7 +212,7 @@ public class StubMenuItem implements MenuItem {
     }
 
     @Override
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public MenuItem setOnActionExpandListener(OnActionExpandListener listener) {
         return this;
     }

@@ -46,12 +46,12 @@ public class AppState {
      * Number of usable cameras: the declared back/front camera features,
      * capped by the number of cameras the device reports.
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private int countCameras(Context context) {
         int count = 0;
         PackageManager pm = context.getPackageManager();
         if (pm != null) {
-            if (android.os.Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 int numberOfCameras = Camera.getNumberOfCameras();
                 // Starts from one back camera. It drops to zero if the camera feature is absent
                 // and gains one for a front camera. For example, if both features are declared but
@@ -86,7 +86,7 @@ public class AppState {
     /**
      * Opens the camera with the given 1-based index and reads its capabilities.
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private boolean openCamera(Context context, int cameraId) {
         boolean result = false;
         // Releasing first also zeroes both masks, so a failed open leaves no stale capabilities.
@@ -100,7 +100,7 @@ public class AppState {
             return false;
 
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 9)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
                 camera = Camera.open(cameraId - 1);
             else
                 camera = Camera.open();
@@ -141,7 +141,7 @@ public class AppState {
                     parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
                 else if (mode == FOCUS_MODE_FIXED)
                     parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_FIXED);
-                else if (mode == FOCUS_MODE_EXTENDED && Build.VERSION.SDK_INT >= 8)
+                else if (mode == FOCUS_MODE_EXTENDED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_EDOF);
                 else if (mode == 64 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
                     parameters.setFocusMode("continuous-video");
@@ -156,7 +156,7 @@ public class AppState {
         return result;
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private void releaseCamera() {
         resetCapabilities();
         if (camera != null)
@@ -215,12 +215,12 @@ public class AppState {
                         focusModes |= FOCUS_MODE_MACRO;
                     if (list.contains(Camera.Parameters.FOCUS_MODE_FIXED))
                         focusModes |= FOCUS_MODE_FIXED;
-                    if (Build.VERSION.SDK_INT >= 8
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO
                             && list.contains(Camera.Parameters.FOCUS_MODE_EDOF))
                         focusModes |= FOCUS_MODE_EXTENDED;
-                    if (Build.VERSION.SDK_INT >= 9 && list.contains("continuous-video"))
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && list.contains("continuous-video"))
                         focusModes |= 64;
-                    if (Build.VERSION.SDK_INT >= 14 && list.contains("continuous-picture"))
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && list.contains("continuous-picture"))
                         focusModes |= 128;
                 }
             }
